@@ -1,0 +1,6 @@
+package com.pelnolio.interfaces;
+
+public interface XFPayResultListener {
+
+    public void onPaySuccess();
+}

@@ -1,0 +1,6 @@
+package com.pelnolio.sdk;
+
+import android.app.Application;
+
+public class PelnoLioApplication extends Application {
+}

@@ -1,0 +1,5 @@
+package com.xf.antiaddiction.utlis.http;
+
+public interface RespCallBack {
+    public void execute(String strInfo);
+}

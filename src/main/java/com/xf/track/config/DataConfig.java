@@ -1,0 +1,59 @@
+package com.xf.track.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.xf.track.utils.PlatformParam;
+import com.xf.track.utils.XFTrackingLog;
+
+public class DataConfig {
+
+  public static boolean isRecord(String data) {
+    try {
+      SharedPreferences sharedPreferences = PlatformParam.getActivity() //获取上下文
+        .getSharedPreferences("AdTracking", Context.MODE_PRIVATE); //设置本地存储的文件名称
+      return sharedPreferences.getBoolean(data, false);
+    } catch (Exception e) {
+      e.getCause();
+    }
+    return false;
+  }
+
+  public static void setRecord(String data) {
+
+    try {
+      SharedPreferences.Editor sharedPreferences =
+        PlatformParam.getActivity().getSharedPreferences("AdTracking", Context.MODE_PRIVATE).edit();
+      sharedPreferences.putBoolean(data, true);
+      sharedPreferences.commit();
+    } catch (Exception e) {
+      e.getCause();
+    }
+  }
+
+  /**
+   * 获取SharedPreferences信息
+   *
+   * @return SharedPreferences信息
+   */
+  public static String getConfig(String data) {
+
+    String agIdentification2;
+    try {
+      SharedPreferences sharedPreferences = PlatformParam.getActivity()
+        .getSharedPreferences("pelnolio_data", Context.MODE_PRIVATE);
+
+      if (sharedPreferences.getString(data, null) == null) {
+        XFTrackingLog.error(LogConfig.OPENID_NULL);
+      }
+
+      agIdentification2 = sharedPreferences.getString(data, null);
+    } catch (Exception e) {
+      e.getCause();
+
+      return "";
+    }
+
+    return agIdentification2;
+  }
+}
