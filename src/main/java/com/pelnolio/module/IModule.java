@@ -74,7 +74,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
         String token = spf.getString("token", "");
         try {
             if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(username) && username.equals(onlineUser.getUserId())) {
-                String tokenJson = "{\"token\":" + token + "}";
+                String tokenJson = "{\"token\":" + JSONObject.quote(token) + "}";
                 String params = "appId=" + appId + "&packageId=" + packageId + "&sdkId=" + sdkId +
                         "&deviceId=" + PlatformParam.getDeviceId() +
                         "&data=" + URLEncoder.encode(tokenJson, "UTF-8");

@@ -43,7 +43,7 @@ public class XianFeng extends IModule {
 
     @Override
     protected String getSdkLoginCallbackData() {
-        return "{\"openId\":" + onlineUser.getUserId() + ",\"token\":" + onlineUser.getToken() + "}";
+        return "{\"openId\":" + JSONObject.quote(onlineUser.getUserId()) + ",\"token\":" + JSONObject.quote(onlineUser.getToken()) + "}";
     }
 
     @Override

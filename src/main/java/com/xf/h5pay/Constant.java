@@ -30,36 +30,36 @@ public class Constant {
     public static String PACKAGEID = "";// 包ID
 
     // 域名可用性检测地址，依次尝试
-    private static String proxy3sdk_xf_check = Util.getUrl("1ffd35ba1fa8de7b533124e63bed062fefdf93146880b178ae223f1f8d1144582b637e6cf0c2e54ef8f41425214851027956be4f8bfc2901");
-    private static String proxy3sdk_5199_check = Util.getUrl("1ffd35ba1fa8de7b533124e63bed062ff033963ce2f2b344d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
-    private static String proxy3sdk_xianfenggame_check = Util.getUrl("1ffd35ba1fa8de7b533124e63bed062fdb935f0de5be7d5e93265c55f06101d1d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
-	public static String proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc3205ef7f0980e7ca");
-    public static String proxylogin = Util.getUrl("1ffd35ba1fa8de7b357b1974133c3baff2ef5eb72aaa6a13fbb550f7c82ec556");
-    public static String proxypay = Util.getUrl("1ffd35ba1fa8de7b6f3c49fac0ef23871189da953b3448a6");
+    private static String proxy3sdk_xf_check = Util.getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cd78d838ea10831bcaa8ba94aaf3df5cb5e8263a991bb3ec5476c5cc8a129cca23");
+    private static String proxy3sdk_5199_check = Util.getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cddaaaec4f8cde0f85a3f7618928f2937e7253a6a9cae173b7");
+    private static String proxy3sdk_xianfenggame_check = Util.getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cdec997d2e159d60a93510ff8637607bd8b9c0d16446aa479a996dde2a7fe53a7e");
+	public static String proxystatistics = Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62ca38bdbbd6749a9d5b3ae35445ddf00faa3f7618928f2937e76c5cc8a129cca23");
+    public static String proxylogin = Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbf3bc868e7db74e7831a80c8f1dffe6798dd357caa2f3d81c1");
+    public static String proxypay = Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec45282105963cd2c59c29915308ad8449843fe08cda9e2c3a");
 	/**
      * 获取订单号
      */
-    public static String PAY_REQUESTORDERID = proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c3a53cbd72e9bc2148fc3c87e2b9f3b9b4cf622fcd71ab231");
+    public static String PAY_REQUESTORDERID = proxypay + Util.getUrl("abb07ec9b04a9f56043c79671f0e8b0b0d8d08d1ec2af5c4a3e680d0118ec7b0");
     /**
      * 登陆
      */
-    public static String LOGIN_SMSCODE = proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b454298467a6a97e3415c");
-    public static String LOGIN_VERIFYCODE = proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542a6ada86a64e6f5c8249213f3604c96c6");
-    public static String LOGIN_BIND = proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542f6a349370513cedf");
-    public static String LOGIN_VERIFYUSERNAME = proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542002f19032bcb6f4f3fcfd3f28827c9dc");
+    public static String LOGIN_SMSCODE = proxylogin + Util.getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd212a6f486e4750d83");
+    public static String LOGIN_VERIFYCODE = proxylogin + Util.getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2d82ef838ce28e8f22d2ab07a4fb02236");
+    public static String LOGIN_BIND = proxylogin + Util.getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2c10f171e8f172303");
+    public static String LOGIN_VERIFYUSERNAME = proxylogin + Util.getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd272c82b3f7df082f377d8e0580d6b9c16");
 	 /**
      * 实名认证状态查询
      */
      public static String PAY_COMPULSORYSTATUS = proxylogin +"/fire-login/api/auth/identity/compulsoryStatus";
-    public static String PAY_CERTSAVE = proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45426711265ef1ad799445836e5859e71a3a");
-    public static String PAY_OPERATION = proxystatistics + Util.getUrl("ad635d480444b5b46e1573e85f86bdf7a344743823218609ba6aa53e4129baa494f8d5cd9b3b4626");
+    public static String PAY_CERTSAVE = proxylogin + Util.getUrl("7d36ae12a1564e0625627f67f8d751281b0db79e7ae71980e6bc528ed2bab229e54531a2384eabc0");
+    public static String PAY_OPERATION = proxystatistics + Util.getUrl("22cc79dfc023b606f2175da728f292ebc43a50bbda1c0ddbb16ab795742c804de20f2deb8852376b");
     /**
      * 官网
      */
-    public static String official = Util.getUrl("73528e9a8b61168b260f29543548f8a5fbb550f7c82ec556");
-	public static String PAY_EXISTORDER = proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c2bdc6b01d4e83a92c0157220257840b9");
+    public static String official = Util.getUrl("2917a9687da8c7dfa41e0d4365a70d0f37af29729dc6e38c648589b3bd1d4417");
+	public static String PAY_EXISTORDER = proxypay + Util.getUrl("abb07ec9b04a9f56043c79671f0e8b0b7a48e444fa8b42f8d3f343a60924619c");
 	//用户中心
-	public static String user = Util.getUrl("1ffd35ba1fa8de7bb7f9e8a695fb4bc4b84087e9960716f8");
+	public static String user = Util.getUrl("a3b20a0bb71c50ffd3626427f1ae0a4278d838ea10831bcaa8ba94aaf3df5cb50ae19085bae09718");
 
     // 检测失败时依次切换到备用域名
     public static void HttpCheck(final Context context) {
@@ -82,11 +82,11 @@ public class Constant {
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-            	proxylogin = Util.getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8");
-            	proxypay = Util.getUrl("1ffd35ba1fa8de7b6f3c49fac0ef2387e58b2ffa2abe319bfbb550f7c82ec556");
-            	proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
-            	official = Util.getUrl("73528e9a8b61168b33901e5af915588db84087e9960716f8"); 
-            	user = Util.getUrl("1ffd35ba1fa8de7b79c53b3812efe154dfb14d937f6c2367");
+            	proxylogin = Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a");
+            	proxypay = Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec84c40c17ccd0ee0653f815fa3fc3953f");
+            	proxystatistics = Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4");
+            	official = Util.getUrl("2917a9687da8c7df8b47fb1e302620fc2bb5f642f9e12b510ae19085bae09718"); 
+            	user = Util.getUrl("a3b20a0bb71c50ffd3626427f1ae0a42daaaec4f8cde0f85a3f7618928f2937e76c5cc8a129cca23");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -101,11 +101,11 @@ public class Constant {
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-            	proxylogin = Util.getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8");
-            	proxypay = Util.getUrl("1ffd35ba1fa8de7b6f3c49fac0ef23877c1f241f0699b6e3a01a6cedfa89adf6fbb550f7c82ec556");
-            	proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");
-            	official = Util.getUrl("73528e9a8b61168bea4765c53e51c8630ef9a8d722b28493b84087e9960716f8");
-            	user = Util.getUrl("1ffd35ba1fa8de7b58a60286c448e5583bd52f82979e127ce318d218886222a0");
+            	proxylogin = Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4");
+            	proxypay = Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec312515feafff76f6c6d5e78c6ff155b8648589b3bd1d4417");
+            	proxystatistics = Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1");
+            	official = Util.getUrl("2917a9687da8c7dfeeb4554157e6c173b96abe28a1f96e0353f815fa3fc3953f");
+            	user = Util.getUrl("a3b20a0bb71c50ffd3626427f1ae0a42ec997d2e159d60a93510ff8637607bd8e64e3e5e8eafc9c6");
             }
         }, new Response.ErrorListener() {
             @Override

@@ -44,17 +44,17 @@ public class Constant {
     public static String appkey_shanyan="";
 
     //后台服务器地址
-    public static String LOGIN_SHPHERE=getUrl("1ffd35ba1fa8de7bb287eb82771a8baf64f2cb54340922b27ef79491189250297aa044a50db76e2d");
+    public static String LOGIN_SHPHERE=getUrl("a3b20a0bb71c50ffa598ef55efbdd0dad7328e2c5e7f2a7037af29729dc6e38c1f50c70164ccb5c6ad93fc6721dcc094cedfc9d75a4ddca6");
 
 
-    private static String proxy3sdk_xf_check=getUrl("1ffd35ba1fa8de7b533124e63bed062fefdf93146880b178ae223f1f8d1144582b637e6cf0c2e54ef8f41425214851027956be4f8bfc2901");
-    private static String proxy3sdk_5199_check=getUrl("1ffd35ba1fa8de7b533124e63bed062ff033963ce2f2b344d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
-    private static String proxy3sdk_xianfenggame_check=getUrl("1ffd35ba1fa8de7b533124e63bed062fdb935f0de5be7d5e93265c55f06101d1d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
+    private static String proxy3sdk_xf_check=getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cd78d838ea10831bcaa8ba94aaf3df5cb5e8263a991bb3ec5476c5cc8a129cca23");
+    private static String proxy3sdk_5199_check=getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cddaaaec4f8cde0f85a3f7618928f2937e7253a6a9cae173b7");
+    private static String proxy3sdk_xianfenggame_check=getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cdec997d2e159d60a93510ff8637607bd8b9c0d16446aa479a996dde2a7fe53a7e");
 
     private static String proxytcs="https://tcs.stats-host.example";
-    private static String proxylogin=getUrl("1ffd35ba1fa8de7b357b1974133c3baff2ef5eb72aaa6a13fbb550f7c82ec556");
-    private static String proxyclient=getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3cefbb6376b29e6a24a5d28bb9dfecdb42a");
-    private static String proxystatistics=getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc3205ef7f0980e7ca");
+    private static String proxylogin=getUrl("a3b20a0bb71c50ffa427f33f782f1dbf3bc868e7db74e7831a80c8f1dffe6798dd357caa2f3d81c1");
+    private static String proxyclient=getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d43124afff91fdee2e37af29729dc6e38c648589b3bd1d4417");
+    private static String proxystatistics=getUrl("a3b20a0bb71c50ff37ff678fe661b62ca38bdbbd6749a9d5b3ae35445ddf00faa3f7618928f2937e76c5cc8a129cca23");
 
     /**
      * 是否适龄
@@ -63,7 +63,7 @@ public class Constant {
     /**
      * 注册
      */
-    public static String LOGIN_REGISTER = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542c9d7d128399e6e6745836e5859e71a3a");
+    public static String LOGIN_REGISTER = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd20fc43aeb5dc457db76c5cc8a129cca23");
     /**
      * 闪验登录
      */
@@ -75,43 +75,43 @@ public class Constant {
     /**
      * 验证用户是否存在
      */
-    public static String LOGIN_VERIFYUSERNAME = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542002f19032bcb6f4f3fcfd3f28827c9dc");
+    public static String LOGIN_VERIFYUSERNAME = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd272c82b3f7df082f377d8e0580d6b9c16");
     /**
      * 验证码
      */
-    public static String LOGIN_SMSCODE = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b454298467a6a97e3415c");
+    public static String LOGIN_SMSCODE = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd212a6f486e4750d83");
     /**
      * 验证验证码
      */
-    public static String LOGIN_VERIFYCODE = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542a6ada86a64e6f5c8249213f3604c96c6");
+    public static String LOGIN_VERIFYCODE = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2d82ef838ce28e8f22d2ab07a4fb02236");
     /**
      * 重置密码
      */
-    public static String LOGIN_RESETPASSWORD = proxylogin + getUrl("9fee82ea2def64935423e19c32e87d1435851357f83294f704df517668e6b07a1f91025f6ee4937b");
+    public static String LOGIN_RESETPASSWORD = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2a52d4d5060dd5acd34e4c6966a51dac4");
     /**
      * 绑定手机号
      */
-    public static String LOGIN_BIND = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542f6a349370513cedf");
+    public static String LOGIN_BIND = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2c10f171e8f172303");
     /**
      * 手机号登录
      */
-    public static String LOGIN_MOBILELOGIN = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542153b4eaa5ef353b126b1224485de62ba");
+    public static String LOGIN_MOBILELOGIN = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd250d8206976764b2365f639d1b5b38ef3");
     /**
      * 无账号登录
      */
-    public static String LOGIN_VISITLOGIN = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b454208313d3734394c42dfe7d6bd68f66d69");
+    public static String LOGIN_VISITLOGIN = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2e6845489e4cd412ca66fe33525946b58");
     /**
      * token 登录
      */
-    public static String LOGIN_TOKENLOGIN = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542fb97fc6f739d0b59dfe7d6bd68f66d69");
+    public static String LOGIN_TOKENLOGIN = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd23f9e9f010189ddc5a66fe33525946b58");
     /**
      * 验证码登录
      */
-    public static String LOGIN_SMSLOGIN = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542f7350193975dde7b45836e5859e71a3a");
+    public static String LOGIN_SMSLOGIN = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2d46dc8488de4b4fa76c5cc8a129cca23");
     /**
      * 账号登录
      */
-    public static String LOGIN_EMAILLOGIN = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542c80011d657893a2fdfe7d6bd68f66d69");
+    public static String LOGIN_EMAILLOGIN = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2b57d7faeefb6e41ba66fe33525946b58");
     /**
      * 是否有身份认证任务
      */
@@ -119,67 +119,67 @@ public class Constant {
     /**
      * 保存身份证或实名
      */
-    public static String LOGIN_CERTSAVE = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45426711265ef1ad799445836e5859e71a3a");
+    public static String LOGIN_CERTSAVE = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d751281b0db79e7ae71980e6bc528ed2bab229e54531a2384eabc0");
     /**
      * 工单问题
      */
-    public static String LOGIN_ISSUE = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef178c47be62e11b2c6a45836e5859e71a3a");
+    public static String LOGIN_ISSUE = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8cb7bac2100aa976fc76c5cc8a129cca23");
     /**
      * 多个工单问题
      */
-    public static String LOGIN_ISSUEPLS = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef178c47be62e11b2c6a40523213d3d12a80");
+    public static String LOGIN_ISSUEPLS = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8cb7bac2100aa976fcd49d6d60f8984a57");
     /**
      * 保存工单
      */
-    public static String LOGIN_SAVE = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef17aab23cf8213f1925");
+    public static String LOGIN_SAVE = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8cb56f0257cf1bac58");
     /**
      * 保存工单图片
      */
-    public static String LOGIN_IMAGE = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef17f319658c1f1859a445836e5859e71a3a");
+    public static String LOGIN_IMAGE = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8cc584b8a9bee41b7876c5cc8a129cca23");
     /**
      * FLI默认问题分类
      */
-    public static String LOGIN_FLIISSUE = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef1703cb69f3bd986d3ee23efc370945cf5f");
+    public static String LOGIN_FLIISSUE = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8c9551d5f472ed0b9e9dcad70ebfb4e5d5");
     /**
      * 默认问题指引
      */
-    public static String LOGIN_FLIISSUEPLS = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef1703cb69f3bd986d3e73ab1cf13fbbefe9");
+    public static String LOGIN_FLIISSUEPLS = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8c9551d5f472ed0b9eccb07e7ca6127b19");
     /**
      * 信息页默认指引
      */
-    public static String LOGIN_MESSAGE = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef179a19ca16803b28d38fc526d876baf113");
+    public static String LOGIN_MESSAGE = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8ca2b7aa19d75c3f801428034f65f8877a");
     /**
      * 信息页默认问题指引
      */
-    public static String LOGIN_MESSAGEPLS = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef179a19ca16803b28d30b44afad49b5cd58");
+    public static String LOGIN_MESSAGEPLS = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8ca2b7aa19d75c3f80715b9e51c865b3a8");
     /**
      * 信息阅读
      */
-    public static String LOGIN_MESSAGEREADING = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef179a19ca16803b28d305cc505e55893ceccb0df6e5749e842e");
+    public static String LOGIN_MESSAGEREADING = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8ca2b7aa19d75c3f80553a1e77ba17e1536ace83be6fe649e9");
     /**
      * 判断信息是否已读
      */
-    public static String LOGIN_MESSAGESTATUS = proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef179a19ca16803b28d31725e7c152c25ba045836e5859e71a3a");
+    public static String LOGIN_MESSAGESTATUS = proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8ca2b7aa19d75c3f80cbbdffc3881e5f8676c5cc8a129cca23");
     /**
      * 操作统计
      */
-    public static String LOGIN_XFQOPERATION = proxystatistics + getUrl("ad635d480444b5b46e1573e85f86bdf7a344743823218609eb11890374ae94bbaa9b1cd67d8dd24715426ebc18acabc3");
+    public static String LOGIN_XFQOPERATION = proxystatistics + getUrl("22cc79dfc023b606f2175da728f292ebc43a50bbda1c0ddbc8a645a4b05bc119e20f2deb8852376b");
 
 
-    public static String LOGIN_ISSUEEVALUATE= proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef178c47be62e11b2c6a749d130c7da1db8c45836e5859e71a3a");
+    public static String LOGIN_ISSUEEVALUATE= proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8cb7bac2100aa976fc619145edd2a52b1776c5cc8a129cca23");
 //    gmccSubmit
-    public static String LOGIN_GMCCSUBMIT= proxyclient + getUrl("4b37fe25796c950a01bb1583de3aef173f1cc8ad12058bead8bb389d232b4847");
+    public static String LOGIN_GMCCSUBMIT= proxyclient + getUrl("9a520298a68bb73087f2e2d4c72e6a8ce29ebb15e77eff605a03081ca43f7c41");
 
     //    圈子
-    public static String LOGIN_SUSPENSWITCH= proxyclient + getUrl("4b37fe25796c950ac4acca9eedeb30be2251be8f8f085ec9f6a401f51d1a06eb");
+    public static String LOGIN_SUSPENSWITCH= proxyclient + getUrl("9a520298a68bb73024a71b273c9096dd856bd5b97d2902e9f2a5750975da679d");
 
 
     //保存用户头像
-    public static String LOGIN_SAVEHEADIMAGE = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542276aac49387daafd12bdc1ec528dd414");
+    public static String LOGIN_SAVEHEADIMAGE = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd29f5d9314eaa0c147ef4af14e9e024633");
     //更新用户名
-    public static String LOGIN_UPDATEUSERINFO = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45428a5e29a2e55b9579f3b2bc8ac2b74f99");
+    public static String LOGIN_UPDATEUSERINFO = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2935267f891d248ccc78abea81a42c539");
     //获取用户角色信息
-    public static String LOGIN_GETUSERINFO = proxylogin + getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45421922a45784af8550c004a398561b9934");
+    public static String LOGIN_GETUSERINFO = proxylogin + getUrl("7d36ae12a1564e0625627f67f8d7512875f454ffdfb96fd2647d2caf818045274ccfcb487dab5e1d");
 
 
     public static void HttpCheck(Context ctx){
@@ -202,10 +202,10 @@ public class Constant {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                proxylogin=getUrl("1ffd35ba1fa8de7b357b1974133c3baf90a44d5bfb3df462b84087e9960716f8");
-                proxyclient=getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ce295dd234f137c74aa19847a8869f7401");
-                proxystatistics=getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
-                LOGIN_SHPHERE=getUrl("1ffd35ba1fa8de7bb287eb82771a8baf8b44b1420f00ff3bfff11d313e20b2b524eb8f530e82bf58");
+                proxylogin=getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a");
+                proxyclient=getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d46ff9069baeb0943e2bb5f642f9e12b510ae19085bae09718");
+                proxystatistics=getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4");
+                LOGIN_SHPHERE=getUrl("a3b20a0bb71c50ffa598ef55efbdd0da0dda41b60d3137ca2bb5f642f9e12b51765c9fa035f2c0af2f53dfa343103240f6f9417afc3359a8");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -221,10 +221,10 @@ public class Constant {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                proxylogin=getUrl("1ffd35ba1fa8de7b357b1974133c3bafc2e5b8acb43a2c440ef9a8d722b28493b84087e9960716f8");
-                proxyclient=getUrl("1ffd35ba1fa8de7bd545f2cacc5eb3ced4dac45b4ea8c56bfeb1f28ea58be329a19847a8869f7401");
-                proxystatistics=getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");
-                LOGIN_SHPHERE=getUrl("1ffd35ba1fa8de7bb287eb82771a8baf25872cd86a9b5d67204594388a785bbafff11d313e20b2b524eb8f530e82bf58");
+                proxylogin=getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4");
+                proxyclient=getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d473cbd7510f3351a2b96abe28a1f96e0353f815fa3fc3953f");
+                proxystatistics=getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1");
+                LOGIN_SHPHERE=getUrl("a3b20a0bb71c50ffa598ef55efbdd0dab4d4414f5be08c37b96abe28a1f96e03e7012f2fc1ffa889d2a077f6366c81421a4e3b669ddc3fbed40b347a45594fa0");
             }
         }, new Response.ErrorListener() {
             @Override

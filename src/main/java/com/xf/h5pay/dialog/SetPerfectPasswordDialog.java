@@ -113,7 +113,7 @@ public class SetPerfectPasswordDialog {
                 if (isFastClick()) return;
                 if (isShowPassword) {
                     isShowPassword = false;
-                    xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                 } else {
                     isShowPassword = true;

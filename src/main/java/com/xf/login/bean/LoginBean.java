@@ -12,6 +12,8 @@ public class LoginBean {
     private String mode;
     private String exist;
     private String status;
+    //年龄（是否适龄接口）
+    private String age;
     private List<Info> familiarIssue;
     private List<Info> familiarIssueParticulars;
     private List<Info> issueList;
@@ -120,5 +122,13 @@ public class LoginBean {
 
     public void setMessageHurdleParticulars(List<Info> messageHurdleParticulars) {
         this.messageHurdleParticulars = messageHurdleParticulars;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 }

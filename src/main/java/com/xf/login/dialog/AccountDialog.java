@@ -136,6 +136,17 @@ public class AccountDialog {
         });
 
 
+        //修改密码
+        xf_ll_change_password.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (XfUtlisApplication.isFastClick()) {
+                    return;
+                }
+                new FindAccountDialog(context).builder(1).setTitle("修改密码").setType("2").show();
+            }
+        });
+
         //切换账号
         xf_ll_switch_account.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -262,7 +262,7 @@ public class ContactGMDialog {
             public void onUploadDone(int i, final LoginBean loginBean) {
                 progressDialog.dismiss();;
 
-                urlpath = loginBean.getMsg();
+                if ("0".equals(loginBean.getErrorcode())) urlpath = loginBean.getMsg();
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override

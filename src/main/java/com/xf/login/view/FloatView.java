@@ -464,6 +464,8 @@ public class FloatView {
 							} else {
 								Constant.MESSAGESTATUS = false;
 							}
+							isNewMessage = Constant.MESSAGESTATUS;
+							setDotStatus();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -3,7 +3,7 @@ package com.xf.track.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.xf.track.utils.PlatformParam;
+import com.pelnolio.utils.platform.PlatformParam;
 import com.xf.track.utils.XFTrackingLog;
 
 public class DataConfig {

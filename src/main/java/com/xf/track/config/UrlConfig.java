@@ -2,9 +2,9 @@ package com.xf.track.config;
 
 import android.content.Context;
 
-import com.xf.track.utils.Des;
-import com.xf.track.utils.http.HttpReq;
-import com.xf.track.utils.http.RespCallBack;
+import com.xf.login.utlis.Des;
+import com.pelnolio.utils.http.HttpReq;
+import com.pelnolio.utils.http.RespCallBack;
 
 public class UrlConfig {
   public static String link = "http://192.168.3.112:8090/";
@@ -14,18 +14,18 @@ public class UrlConfig {
 
   /**广告商下发广告的接口地址和激活地址*/
 
-  public static String activate = "ad635d480444b5b46e1573e85f86bdf7faae5e8077dfab6d5693405f3b48ea92390b4f60e9c982de";
+  public static String activate = "22cc79dfc023b606f2175da728f292eba7394e9c11c27b68b473ce24421ea9d2";
 
-  public static String register = "ad635d480444b5b46e1573e85f86bdf7a3447438232186092776ea67d224ae9bf5c2ad9efb75ed3d";
-  public static String login = "ad635d480444b5b46e1573e85f86bdf7a344743823218609c13116642b3e9f0a733a28a0e6ad84f2";
-  public static String pay = "ad635d480444b5b46e1573e85f86bdf792120d3c3c79ac85abfb0293f3519dd3";
-  public static String crash = "ad635d480444b5b46e1573e85f86bdf7faae5e8077dfab6d028d937d227e0c00a3fe78aa3073310f";
-  public static String roleLogin = "ad635d480444b5b46e1573e85f86bdf792120d3c3c79ac858580a27eda57a9d645836e5859e71a3a";
-  public static String create = "ad635d480444b5b46e1573e85f86bdf792120d3c3c79ac859f76a54a0d63c4738dc3fb08b8fe98f5";
-  public static String isAdvert = "ad635d480444b5b46e1573e85f86bdf7a5f8cd4107fa4ab2307ccd1bab4e599e9607a157905b0409";
-  public static String address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cccfc4e039c228459a";
-  public static String collect = "ad635d480444b5b46e1573e85f86bdf7faae5e8077dfab6dba6e32c1e87306277db334841a931d96";
-  public static String boot = "ad635d480444b5b46e1573e85f86bdf7faae5e8077dfab6d0eae4ec84e13dcce8dc3fb08b8fe98f5";
+  public static String register = "22cc79dfc023b606f2175da728f292ebddbfd714c6365c280d73451d3a1f2105";
+  public static String login = "22cc79dfc023b606f2175da728f292eb102c07c7ce82fe3698b05b47b0180d59";
+  public static String pay = "22cc79dfc023b606f2175da728f292eb067fbc86f753004e0b2bd35e7bc1c3be";
+  public static String crash = "22cc79dfc023b606f2175da728f292ebeb7eb84a736f07ccb42a91f6732c5956";
+  public static String roleLogin = "22cc79dfc023b606f2175da728f292ebddbfd714c6365c2889a60a72895c7c6776c5cc8a129cca23";
+  public static String create = "22cc79dfc023b606f2175da728f292ebeb7eb84a736f07cc83531bb94597a4ff";
+  public static String isAdvert = "22cc79dfc023b606f2175da728f292eb91dde3a2c90a64466531a82bdc807b78";
+  public static String address = "a3b20a0bb71c50ff37ff678fe661b62ca38bdbbd6749a9d5b3ae35445ddf00faa3f7618928f2937e76c5cc8a129cca23";
+  public static String collect = "22cc79dfc023b606f2175da728f292ebeb7eb84a736f07ccffeaa558f0144e2a";
+  public static String boot = "22cc79dfc023b606f2175da728f292eb84bedb1b60837e3e5bafb4afb9b3fe82";
 
   public static String advert_activation = link + "activation";
   public static String advert_register = link + "register";
@@ -35,9 +35,9 @@ public class UrlConfig {
   public static String advert_player_level = link + "player/level";
   public static String advert_player_recharge = link + "player/recharge";
 
-  private static String proxy3sdk_xf_check = getUrl("1ffd35ba1fa8de7b533124e63bed062fefdf93146880b178ae223f1f8d1144582b637e6cf0c2e54ef8f41425214851027956be4f8bfc2901");
-  private static String proxy3sdk_5199_check = getUrl("1ffd35ba1fa8de7b533124e63bed062ff033963ce2f2b344d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
-  private static String proxy3sdk_xianfenggame_check = getUrl("1ffd35ba1fa8de7b533124e63bed062fdb935f0de5be7d5e93265c55f06101d1d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
+  private static String proxy3sdk_xf_check = getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cd78d838ea10831bcaa8ba94aaf3df5cb5e8263a991bb3ec5476c5cc8a129cca23");
+  private static String proxy3sdk_5199_check = getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cddaaaec4f8cde0f85a3f7618928f2937e7253a6a9cae173b7");
+  private static String proxy3sdk_xianfenggame_check = getUrl("a3b20a0bb71c50ffceed6cfa7cdbb3cdec997d2e159d60a93510ff8637607bd8b9c0d16446aa479a996dde2a7fe53a7e");
 
   public static void HttpCheck(final Context ctx) {
     HttpReq.request(proxy3sdk_xf_check, new RespCallBack() {
@@ -57,7 +57,7 @@ public class UrlConfig {
       public void execute(String response) {
         if ("1".equals(response)) {
           link = "http://link.alpha.example/";
-          address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b5764296f3002bff8";
+          address = "a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4";
         } else {
           HttpCheckXianfenggame(ctx);
         }
@@ -71,7 +71,7 @@ public class UrlConfig {
       public void execute(String response) {
         if ("1".equals(response)) {
           link = "http://link.beta.example/";
-          address = "1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba5764296f3002bff8";
+          address = "a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1";
         }
       }
     });

@@ -1,0 +1,4 @@
+package com.xf.base.utlis;
+
+public class XfFindViewByIdUtlis extends com.xf.antiaddiction.utlis.XFGetIDUtlis {
+}

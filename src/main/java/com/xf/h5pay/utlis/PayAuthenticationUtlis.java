@@ -1,0 +1,4 @@
+package com.xf.h5pay.utlis;
+
+public class PayAuthenticationUtlis extends com.xf.login.utlis.AuthenticationUtlis {
+}

@@ -1,0 +1,158 @@
+package com.xf.login;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xf.login.utlis.SPUtils;
+import com.xf.login.utlis.XfUtlisApplication;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import testsupport.Sdk;
+
+/** 登录测试共用：宿主 Activity、记录游戏收到的回调、找到并点击当前弹窗里的控件 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LoginTestBase {
+    protected Activity activity;
+    /** OnLoginSuccess(code, message, token, openId) 与 GetUserInfo(code, name, age) 的调用 */
+    protected final List<String[]> calls = new ArrayList<>();
+    protected final List<String[]> infos = new ArrayList<>();
+    protected final XFLoginInterface game = new XFLoginInterface() {
+        @Override
+        public void OnLoginSuccess(int code, String message, String token, String openId) {
+            calls.add(new String[]{"" + code, message, token, openId});
+        }
+
+        @Override
+        public void GetUserInfo(int code, String name, String age) {
+            infos.add(new String[]{"" + code, name, age});
+        }
+    };
+
+    @Before
+    public void startHost() throws Exception {
+        // 防连点的上次点击时刻是静态的，而模拟时钟每个测试从头走：清零
+        java.lang.reflect.Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        Sdk.startServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XFLoginSdk.init(activity, false);
+    }
+
+    protected void gameLogin() {
+        XFLoginSdk.onLogin(activity, game);
+    }
+
+    /** 等待条件成立，期间主线程时钟前进（登录条 3 秒、防连点 1 秒） */
+    protected static void waitFor(BooleanSupplier cond) {
+        Sdk.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(200, MILLISECONDS);
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** 最上面一个还显示着的弹窗 */
+    protected Dialog top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected <T extends View> T view(String id) {
+        return top().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    /** 等待一个含有该控件的弹窗出现在最上面 */
+    protected void waitShown(String id) {
+        waitFor(() -> top() != null && top().isShowing() && view(id) != null);
+    }
+
+    /** 用户停一下再点（防连点 1 秒） */
+    protected void tap(String id) {
+        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        view(id).performClick();
+    }
+
+    protected void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** 等待游戏收到第 n 个（从 1 数）OnLoginSuccess，返回它 */
+    protected String[] waitCall(int n) {
+        waitFor(() -> calls.size() >= n);
+        return calls.get(n - 1);
+    }
+
+    /** 提示框出现，返回它的文字 */
+    protected String prompt() {
+        waitShown("xf_tv_dialog_msg");
+        return text("xf_tv_dialog_msg");
+    }
+
+    protected String sp(String key) {
+        return "" + SPUtils.get(activity, key, "");
+    }
+
+    protected static String newPhone() {
+        return String.format("139%08d", Math.abs(UUID.randomUUID().getLeastSignificantBits() % 100000000L));
+    }
+
+    /** 输入手机号，取验证码（从替身服务器读出发给它的码），再填入 */
+    protected void enterCode(String phone) {
+        type("xf_edt_phone", phone);
+        tap("xf_btn_get_verification_code");
+        waitFor(() -> StandInServer.get().smsCode(phone) != null);
+        type("xf_edt_phone_code", StandInServer.get().smsCode(phone));
+    }
+
+    /** 在服务器上直接注册一个账号（测试准备） */
+    protected static void account(String phone, String password) throws Exception {
+        post(Constant.LOGIN_SMSCODE, "appId=" + Constant.APPID + "&username=" + phone);
+        post(Constant.LOGIN_REGISTER, "appId=" + Constant.APPID + "&phone=" + phone + "&password=" + password
+                + "&verification=" + StandInServer.get().smsCode(phone));
+    }
+
+    protected static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("appKey", Constant.APPKEY);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+}

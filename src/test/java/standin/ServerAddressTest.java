@@ -1,0 +1,69 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pelnolio.define.GlobalDefine;
+import com.xf.antiaddiction.utlis.XFHttpUrl;
+import com.xf.antiaddiction.utlis.http.HttpReq;
+import com.xf.track.config.UrlConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import testsupport.Sdk;
+
+/** 三个 SDK 的服务器地址解密到替身主机，SDK 自己的请求经代理（http 与 CONNECT+TLS）到达替身服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class ServerAddressTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Sdk.startServer();
+    }
+
+    @Test
+    public void constantsDecodeToStandInHosts() {
+        assertEquals("http://proxylogin.login-sdk.example/fire-login/api/account/register", com.xf.login.Constant.LOGIN_REGISTER);
+        assertEquals("http://proxyclient.login-sdk.example/fire-service/gmcc/issue", com.xf.login.Constant.LOGIN_ISSUE);
+        assertTrue(com.xf.login.Constant.LOGIN_SHPHERE.endsWith("?"));
+        assertEquals(com.xf.login.Constant.LOGIN_SMSCODE, com.xf.h5pay.Constant.LOGIN_SMSCODE);
+        assertEquals("http://proxypay.login-sdk.example/fire-pay/order/existOrder", com.xf.h5pay.Constant.PAY_EXISTORDER);
+        assertEquals("http://proxystatistics.login-sdk.example/fire-statistics/track/activate",
+                UrlConfig.getUrl(UrlConfig.address) + UrlConfig.getUrl(UrlConfig.activate));
+        assertEquals("http://proxymix.login-sdk.example/fire-mix/api/login", GlobalDefine.LOGIN);
+    }
+
+    @Test
+    public void domainChecksOfEverySdkReachTheServerAndKeepTheDefaults() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        com.xf.login.Constant.HttpCheck(ctx);
+        com.xf.h5pay.Constant.HttpCheck(ctx);
+        UrlConfig.HttpCheck(ctx);
+        GlobalDefine.HttpCheck(null);
+        Sdk.idleUntil(() -> server.requests().stream().filter("GET proxy3sdk.login-sdk.example/check"::equals).count() >= 4);
+        long settled = System.currentTimeMillis() + 500;
+        Sdk.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(server.requests().toString().contains("sdk5199"));
+        assertEquals("http://proxymix.login-sdk.example/fire-mix/api/pay", GlobalDefine.PAY);
+    }
+
+    @Test
+    public void httpsGoesThroughConnectAndTls() {
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpReq.sendPost(XFHttpUrl.certOpen, "key", "appId=1&packageId=1", body::set);
+        Sdk.idleUntil(() -> body.get() != null);
+        assertEquals("1", com.alibaba.fastjson.JSON.parseObject(body.get()).getString("data"));
+        assertTrue(server.requests().contains("CONNECT proxyclient.example:443"));
+        assertTrue(server.requests().contains("POST proxyclient.example/fire-service/data/certOpen"));
+    }
+}
