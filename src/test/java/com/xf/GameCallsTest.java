@@ -24,7 +24,6 @@ import com.reyun.tracking.sdk.Tracking;
 import com.xf.base.permission.XfPermission;
 import com.xf.base.permission.XfPermissionActivity;
 import com.xf.h5pay.XFPayDirector;
-import com.xf.h5pay.XFPaySdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,15 +142,11 @@ public class GameCallsTest extends GameTestBase {
     public void payIsUnpaidUntilTheBillingSaysPaid() throws Exception {
         guestLogin("{}");
         PelnoLio.getInstance().setLoginListener(game);
-        Field last = XFPaySdk.class.getDeclaredField("lastClickTime"); // 新进程：没有上一次点击
-        last.setAccessible(true);
-        last.setLong(null, 0);
-
         PelnoLio.getInstance().pay(payment("600"));
         payPageFinished();
         waitFor(() -> heard.contains("payFailed 支付失败"));
 
-        ShadowLooper.idleMainLooper(2100, MILLISECONDS);
+        Thread.sleep(2100); // 支付防连点 2 秒（真实时钟）
         PelnoLio.getInstance().pay(payment("600"));
         waitFor(() -> view("xf_web") != null);
         StandInServer.get().setPaid(XFPayDirector.getInstance().getXFPayParams().getOrderid());
@@ -175,7 +169,7 @@ public class GameCallsTest extends GameTestBase {
     }
 
     @Test
-    public void logoutAndExitReachTheGame() {
+    public void logoutAndExitReachTheGame() throws Exception {
         guestLogin("{}");
         PelnoLio.getInstance().setLoginListener(game);
         PelnoLio.getInstance().logout();
@@ -198,21 +192,20 @@ public class GameCallsTest extends GameTestBase {
     }
 
     @Test
-    public void backKeyTwiceWithinTwoSecondsEndsTheGame() {
+    public void backKeyTwiceWithinTwoSecondsEndsTheGame() throws Exception {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(2100, MILLISECONDS);
+        Thread.sleep(2100); // 按键间隔用的是真实时钟
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back); // 超过 2 秒：又只是提示
         assertFalse(activity.isFinishing());
-        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
         assertTrue(Cocos2dxHelper.isTerminated());
     }
 
     @Test
-    public void lifecycleReachesTheModules() {
+    public void lifecycleReachesTheModules() throws Exception {
         guestLogin("{}");
         int n = TurboAgent.events.size();
         controller.pause();
@@ -252,6 +245,7 @@ public class GameCallsTest extends GameTestBase {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("权限设置", shadowOf(settings).getTitle().toString());
         assertEquals("上传截图需要相机\n是否打开设置?", shadowOf(settings).getMessage().toString());
+        while (shadowOf(p).getNextStartedActivity() != null) ; // 之前的权限请求
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(p).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper();

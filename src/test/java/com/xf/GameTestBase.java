@@ -70,14 +70,16 @@ public abstract class GameTestBase {
                 : d.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    protected void tap(String id) {
+    /** 玩家停一下再点（登录的防连点 1 秒，用真实时钟） */
+    protected void tap(String id) throws InterruptedException {
         waitFor(() -> view(id) != null);
+        Thread.sleep(1100);
         ShadowLooper.idleMainLooper(1100, MILLISECONDS);
         view(id).performClick();
     }
 
     /** 玩家在登录框里以游客进入，等游戏收到 OnLoginSuccess */
-    protected String guestLogin(String adJson) {
+    protected String guestLogin(String adJson) throws InterruptedException {
         script("onLogin", adJson);
         tap("xf_btn_fast_game");
         waitFor(() -> view("xf_btn_fast_game_perfect") != null);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,11 +51,7 @@ public abstract class LoginTestBase {
     };
 
     @Before
-    public void startHost() throws Exception {
-        // 防连点的上次点击时刻是静态的，而模拟时钟每个测试从头走：清零
-        java.lang.reflect.Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public void startHost() {
         Sdk.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         XFLoginSdk.init(activity, false);
@@ -92,9 +89,16 @@ public abstract class LoginTestBase {
         waitFor(() -> top() != null && top().isShowing() && view(id) != null);
     }
 
-    /** 用户停一下再点（防连点 1 秒） */
+    /** 用户停一下再点：防连点按真实时钟算 1 秒，这里把上次点击时刻清零代替等待 */
     protected void tap(String id) {
-        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        try {
+            Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper(200, MILLISECONDS);
         view(id).performClick();
     }
 

@@ -1,7 +1,7 @@
 package com.xf.track.utils;
 
 /**
- * 检查各渠道统计 SDK 是否已接入（类路径上能否找到其入口类）
+ * 检查各渠道统计 SDK 是否已接入（类路径上能否找到下面各字段所写的入口类）
  */
 public class JarCheck {
   public static String KuaiShou = "com.kwai.monitor.log.TurboAgent";

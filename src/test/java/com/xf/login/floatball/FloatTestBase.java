@@ -13,13 +13,25 @@ import android.widget.TextView;
 
 import com.xf.login.LoginTestBase;
 import com.xf.login.dialog.FloatDialog;
+import com.xf.login.utlis.XfUtlisApplication;
 
+import org.junit.Before;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+
 /** 悬浮球测试共用：登录出球、找到球的窗口、触摸、点球打开菜单 */
 public abstract class FloatTestBase extends LoginTestBase {
+
+    /** 防连点的上次点击时刻是静态的，上个测试的时钟会留下来 */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
 
     /** 游客登录，等悬浮球出现 */
     protected void login() {
