@@ -55,6 +55,8 @@ public abstract class LoginTestBase {
         Sdk.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         XFLoginSdk.init(activity, false);
+        // 每个测试是一台新设备（模拟时钟每次从同一时刻起，设备标识会重复）
+        SPUtils.put(activity, "md5|kgame", UUID.randomUUID().toString().replace("-", ""));
     }
 
     protected void gameLogin() {
