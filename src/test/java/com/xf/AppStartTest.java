@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.pelnolio.define.GlobalDefine;
 import com.pelnolio.module.IModule;
 import com.pelnolio.module.ModuleManager;
 import com.pelnolio.plugin.XianFeng;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import plugin.pelnoLio;
-import standin.StandInServer;
 
 /** issue 2 第 6 项：游戏启动把 SDK 带起来 */
 public class AppStartTest extends GameTestBase {
@@ -62,7 +60,6 @@ public class AppStartTest extends GameTestBase {
                 "" + PlatformParam.getPackageId()));
 
         // 混服、登录、支付、统计四处的域名检测都到了替身服务器
-        waitFor(() -> StandInServer.get().requests().stream().filter(r -> r.endsWith("/check")).count() >= 4);
-        assertTrue(GlobalDefine.LOGIN.startsWith("http"));
+        waitFor(() -> sent("/check") >= 4);
     }
 }

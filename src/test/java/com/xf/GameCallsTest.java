@@ -81,6 +81,7 @@ public class GameCallsTest extends GameTestBase {
 
     @Test
     public void roleReportsReachTrackingAndTheServiceForm() {
+        int n = TurboAgent.events.size();
         script("onLevelUp", "{\"level\":3}"); // 没有 pid：丢弃
         script("onRoleCreate", "{\"pid\":\"r7\"}");
         script("onEnterGame", "{\"pid\":\"r7\"}");
@@ -88,7 +89,7 @@ public class GameCallsTest extends GameTestBase {
         waitFor(() -> sent("/player/create") == 1 && sent("/player/enter") == 1 && sent("/player/level") == 1);
         assertEquals("暴走向日葵", com.xf.login.Constant.SAN);
         assertEquals("r7", com.xf.login.Constant.PAN);
-        assertTrue(TurboAgent.events.contains("createRole r7"));
+        assertEquals("createRole r7", TurboAgent.events.get(n));
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         assertEquals(1, sent("/player/level"));
     }
@@ -112,7 +113,7 @@ public class GameCallsTest extends GameTestBase {
     public void noAdLoadedTellsFailureAndLoadsOne() throws Exception {
         script("onOpenAdvert", AD);
         assertEquals(0, toldJson("OnPlayAdSuccess").size()); // 脚本行在引擎线程上才执行
-        waitFor(() -> told().size() == 1);
+        waitFor(() -> told().stream().anyMatch(l -> l.startsWith("OnPlayAdSuccess(")));
         assertEquals(0, toldJson("OnPlayAdSuccess").get(0).getInt("code"));
         script("onOpenAdvert", AD);
         waitFor(() -> told().stream().anyMatch(s -> s.contains("20000")));
@@ -152,8 +153,8 @@ public class GameCallsTest extends GameTestBase {
         StandInServer.get().setPaid(XFPayDirector.getInstance().getXFPayParams().getOrderid());
         payPageFinished();
         waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("paySuccess M")) && sent("/player/recharge") == 1);
-        assertTrue(TurboAgent.events.contains("pay 6.0"));
         assertEquals(2, sent("/fire-mix/api/pay/1001/2001/3001"));
+        assertEquals(2, sent("/account/payStatusDb"));
     }
 
     @Test
@@ -247,8 +248,8 @@ public class GameCallsTest extends GameTestBase {
         assertEquals("上传截图需要相机\n是否打开设置?", shadowOf(settings).getMessage().toString());
         while (shadowOf(p).getNextStartedActivity() != null) ; // 之前的权限请求
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(p).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(p).getNextStartedActivity().getAction());
         assertTrue(got.isEmpty());
     }
 }

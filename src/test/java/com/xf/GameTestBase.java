@@ -33,11 +33,14 @@ public abstract class GameTestBase {
     @Before
     public void startGame() {
         Sdk.startServer();
-        ModuleManager.getInstance().getModuleList().clear(); // 同一 JVM 里上个测试的游戏进程留下的模块
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        activity = controller.get();
+        // 新进程：同一 JVM 里上个测试的游戏留下的模块与 SDK 参数不算
+        ModuleManager.getInstance().getModuleList().clear();
+        com.xf.login.Constant.APPID = com.xf.login.Constant.APPKEY = com.xf.login.Constant.PACKAGEID = "";
+        com.xf.h5pay.Constant.APPID = com.xf.h5pay.Constant.APPKEY = com.xf.h5pay.Constant.PACKAGEID = "";
         seen = Cocos2dxJavascriptJavaBridge.evaluated().size();
         asked = StandInServer.get().requests().size();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
     }
 
     /** 游戏脚本调用 SDK */

@@ -11,8 +11,4 @@ public class GameTrack {
     public static void init(Activity activity) {
         mActivity = activity;
     }
-
-    public static Activity getActivity() {
-        return mActivity;
-    }
 }
