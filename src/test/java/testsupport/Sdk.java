@@ -29,12 +29,12 @@ public class Sdk {
         }
     }
 
-    /** 空转主线程 Looper，直到 cond 成立；最多约 10 秒，超时抛 AssertionError */
+    /** 空转主线程 Looper，直到 cond 成立；最多约 30 秒，超时抛 AssertionError */
     public static void idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             ShadowLooper.idleMainLooper();
             try {

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.TranslateAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 
 import com.xf.login.Constant;
+import com.xf.login.dialog.FloatDialog;
 import com.xf.login.utlis.FloatUtil;
 
 import org.junit.Test;
@@ -31,52 +34,78 @@ public class FloatBallTest extends FloatTestBase {
         return ((WindowManager.LayoutParams) window("xygame_float_iv").getLayoutParams()).x;
     }
 
+    /** 球图标现在被动画横移了多少像素（半隐藏时为半个球） */
+    private float shift() {
+        Animation a = ball().getAnimation();
+        if (a == null) {
+            return 0;
+        }
+        Transformation t = new Transformation();
+        a.initialize(ball().getWidth(), ball().getHeight(), 0, 0);
+        a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return m[Matrix.MTRANS_X];
+    }
+
+    private int[] screen() {
+        return new int[]{activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight()};
+    }
+
     @Test
-    public void ballAfterLoginShowsUnreadDotAndDocksWhereDropped() throws Exception {
+    public void ballWithUnreadMessageShowsTheDotAndStaysOut() throws Exception {
         account(newPhone(), "abc123");      // 新玩家入驻：运营后台给本游戏发了一条未读消息
         login();
         View dot = window("xygame_float_iv").findViewById(id("xygame_float_dot_iv"));
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(6000, MILLISECONDS);
-        assertFalse("有未读消息时不半隐藏", ball().getAnimation() instanceof TranslateAnimation);
-
-        int w = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int h = activity.getWindowManager().getDefaultDisplay().getHeight();
-        drag(w - 10, h / 4f, w / 4f, h * 3 / 4f);
-        assertEquals(0, x());
-        drag(10, h * 3 / 4f, w - 5, h / 8f);
-        assertEquals(w + 100, x());
+        assertEquals("有未读消息时不半隐藏", 0, shift(), 0);
     }
 
     @Test
-    public void tapOpensMenuOnTheAccountsPageAndBallHalfHidesLater() {
+    public void ballDocksWhereDroppedAndHalfHidesFiveSecondsLater() throws Exception {
+        login();
+        tapBall();                                       // 看过菜单，红点消失，球不再常亮
+        FloatDialog.dismiss();
+        assertEquals(View.GONE, window("xygame_float_iv").findViewById(id("xygame_float_dot_iv")).getVisibility());
+        int half = FloatUtil.dip2px(activity, 50) / 2;
+        ShadowLooper.idleMainLooper(5100, MILLISECONDS);
+        assertEquals(half, shift(), 0);
+        int[] s = screen();
+        drag(s[0] - 10, s[1] / 4f, s[0] / 4f, s[1] * 3 / 4f);
+        assertEquals(0, x());
+        assertEquals(0, shift(), 0);
+        ShadowLooper.idleMainLooper(5100, MILLISECONDS);
+        assertEquals(-half, shift(), 0);
+        drag(10, s[1] * 3 / 4f, s[0] - 5, s[1] / 8f);
+        assertEquals(s[0] + 100, x());
+    }
+
+    @Test
+    public void tapOpensTheMenuOnTheAccountsPage() throws Exception {
         login();
         tapBall();
         Dialog menu = top();
         assertEquals(Constant.LOGIN_SHPHERE + "appId=" + Constant.APPID + "&openId=" + sp("openId|xfyx") + "&appkey=" + Constant.APPKEY
                 + "&packageid=" + Constant.PACKAGEID + "&IsVertical=1", shadowOf((WebView) view("xf_wv_float")).getLastLoadedUrl());
-        assertEquals(View.GONE, window("xygame_float_iv").findViewById(id("xygame_float_dot_iv")).getVisibility());
-        ShadowLooper.idleMainLooper(5100, MILLISECONDS);
-        assertTrue("5 秒后半隐藏", ball().getAnimation() instanceof TranslateAnimation);
-        com.xf.login.dialog.FloatDialog.dismiss();
+        FloatDialog.dismiss();
         assertFalse(menu.isShowing());
     }
 
     @Test
-    public void droppingOnDeleteZoneHidesTheBallOrPutsItBack() {
+    public void droppingOnTheDeleteZoneHidesTheBallOrPutsItBack() throws Exception {
         login();
-        int w = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int h = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int[] s = screen();
         View zone = window("xf_iv_dialog_delete");
-        float y = h - zone.findViewById(id("xf_v_dialog_delete")).getMeasuredHeight()
+        float y = s[1] - zone.findViewById(id("xf_v_dialog_delete")).getMeasuredHeight()
                 - zone.findViewById(id("xf_iv_dialog_delete")).getMeasuredHeight() / 2f + FloatUtil.getStatusBarHeight(activity);
-        drag(w - 10, h / 4f, w / 2f, y);
+        drag(s[0] - 10, s[1] / 4f, s[0] / 2f, y);
         waitShown("xf_iv_float_cancel");
         tap("xf_iv_float_cancel");
         assertNotNull(window("xygame_float_iv"));
 
         int before = StandInServer.get().requests().size();
-        drag(w - 10, h / 4f, w / 2f, y);
+        drag(s[0] - 10, s[1] / 4f, s[0] / 2f, y);
         waitShown("xf_iv_float_hidden");
         tap("xf_iv_float_hidden");
         assertNull(window("xygame_float_iv"));

@@ -1,6 +1,5 @@
 package com.xf.login.floatball;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,13 +21,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +35,7 @@ import java.nio.file.Files;
 public class FloatScreensTest extends FloatTestBase {
 
     private void open(ListView list, int row) {
-        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        pause();
         list.performItemClick(null, row, row);
     }
 
@@ -47,7 +44,7 @@ public class FloatScreensTest extends FloatTestBase {
     }
 
     @Test
-    public void accountCentreBindsRealNamesChangesPasswordAndSwitches() {
+    public void accountCentreBindsRealNamesChangesPasswordAndSwitches() throws Exception {
         login();
         tapBall().accountCenter("acc");
         Dialog centre = top();
@@ -65,7 +62,7 @@ public class FloatScreensTest extends FloatTestBase {
     }
 
     @Test
-    public void commonQuestionsListEachCategoryAndOpenAnAnswer() {
+    public void commonQuestionsListEachCategoryAndOpenAnAnswer() throws Exception {
         login();
         tapBall().commonQuestion();
         Dialog faq = top();
@@ -158,8 +155,14 @@ public class FloatScreensTest extends FloatTestBase {
     @Test
     public void messageShowsItsTextTimeAndPictureAndCopiesTheWeChatNumber() throws Exception {
         account(newPhone(), "abc123");                  // 新玩家入驻，运营后台给本游戏发了欢迎消息
-        JSONArray all = JSON.parseObject(post(Constant.LOGIN_MESSAGE, "appId=" + Constant.APPID)).getJSONArray("messageHurdle");
-        JSONObject m = all.getJSONObject(all.size() - 1);
+        JSONObject m = null;                           // 最新一条（替身后台的消息号从 1 连续编）
+        for (int id = 1; ; id++) {
+            JSONObject r = JSON.parseObject(post(Constant.LOGIN_MESSAGEPLS, "appId=" + Constant.APPID + "&id=" + id));
+            if (!"0".equals(r.getString("errorcode"))) {
+                break;
+            }
+            m = r.getJSONArray("messageHurdleParticulars").getJSONObject(0);
+        }
         login();
         tapBall().messageDetail(m.getString("id"));
         waitFor(() -> !text("xf_tv_msg_title").isEmpty());
@@ -174,17 +177,18 @@ public class FloatScreensTest extends FloatTestBase {
     }
 
     @Test
-    public void questionnaireShowsItsUrlAndClosesWhenThePageLeavesIt() {
+    public void questionnaireShowsItsUrlAndClosesWhenThePageLeavesIt() throws Exception {
         login();
         String url = "http://wjx.login-sdk.example/vm/xf.aspx";
         tapBall().questionnaire(url);
+        Dialog quest = top();
         WebView page = view("xf_view_quest");
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.shouldOverrideUrlLoading(page, "http://wjx.login-sdk.example/wjx/join/complete.aspx");
-        assertTrue(top().isShowing());
+        assertTrue(quest.isShowing());
         client.shouldOverrideUrlLoading(page, "http://proxyclient.login-sdk.example/");
-        assertFalse(top().isShowing());
+        assertFalse(quest.isShowing());
     }
 
     @Test
@@ -200,7 +204,7 @@ public class FloatScreensTest extends FloatTestBase {
         assertEquals("绑定成功", answer());
         assertFalse(bind.isShowing());
         assertEquals("菜单页刷新", 1, shadowOf(menu).getReloadInvocations());
-        String user = post(Constant.LOGIN_GETUSERINFO, "appId=" + Constant.APPID + "&openId=" + sp("openId|xfyx"));
-        assertEquals(phone, JSON.parseObject(user).getString("phone"));
+        String taken = post(Constant.LOGIN_VERIFYUSERNAME, "appId=" + Constant.APPID + "&username=" + phone);
+        assertEquals("号码已绑在这个账号上", "1", JSON.parseObject(taken).getString("errorcode"));
     }
 }

@@ -17,6 +17,7 @@ import com.xf.login.utlis.XfUtlisApplication;
 
 import org.junit.Before;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -25,12 +26,28 @@ import java.lang.reflect.Field;
 /** 悬浮球测试共用：登录出球、找到球的窗口、触摸、点球打开菜单 */
 public abstract class FloatTestBase extends LoginTestBase {
 
-    /** 防连点的上次点击时刻是静态的，上个测试的时钟会留下来 */
+    /** 画面帧随时钟前进（有未读消息时球的闪烁动画一个接一个，帧不走时钟就停不下来） */
     @Before
-    public void forgetLastClick() throws Exception {
-        Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** 用户停一下再点：主线程时钟前进；防连点按真实时钟算 1 秒，测试点得快，先清掉上次点击时刻 */
+    protected static void pause() {
+        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        try {
+            Field last = XfUtlisApplication.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    protected void tap(String id) {
+        pause();
+        view(id).performClick();
     }
 
     /** 游客登录，等悬浮球出现 */
@@ -67,7 +84,7 @@ public abstract class FloatTestBase extends LoginTestBase {
     }
 
     protected void drag(float x0, float y0, float x, float y) {
-        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        pause();
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         touch(MotionEvent.ACTION_MOVE, (x0 + x) / 2, (y0 + y) / 2);
         touch(MotionEvent.ACTION_MOVE, x, y);
@@ -76,7 +93,7 @@ public abstract class FloatTestBase extends LoginTestBase {
 
     /** 点悬浮球，等菜单页出现，返回页面调用的 JS 接口 */
     protected FloatDialog tapBall() {
-        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        pause();
         touch(MotionEvent.ACTION_DOWN, 300, 100);
         touch(MotionEvent.ACTION_UP, 300, 100);
         waitShown("xf_wv_float");
@@ -85,7 +102,7 @@ public abstract class FloatTestBase extends LoginTestBase {
 
     /** 用户停一下再点某个弹窗里的控件 */
     protected void click(Dialog d, String id) {
-        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        pause();
         d.findViewById(id(id)).performClick();
     }
 
