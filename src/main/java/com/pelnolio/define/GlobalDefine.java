@@ -1,10 +1,11 @@
 package com.pelnolio.define;
 
+import static com.xf.login.Constant.getUrl;
+
 import android.app.Activity;
 
 import com.pelnolio.utils.http.HttpReq;
 import com.pelnolio.utils.http.RespCallBack;
-import com.xf.login.utlis.Des;
 
 /**
  * 混服服务器地址（DES 密文，与登录 SDK 同一密钥）
@@ -66,14 +67,5 @@ public class GlobalDefine {
                 }
             }
         });
-    }
-
-    private static String getUrl(String data) {
-        try {
-            return new String(Des.decrypt(Des.hexStringToBytes(data), Des.psw));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.xf.login.utlis;
 
-import java.security.MessageDigest;
+import com.pelnolio.utils.tools.Utils;
 
 /**
  * MD5 摘要，返回 32 位小写十六进制
@@ -8,15 +8,6 @@ import java.security.MessageDigest;
 public class MD5Utlis {
 
     public static String MD5(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Utils.md5(str);
     }
 }
