@@ -2,7 +2,11 @@ package testsupport;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -43,5 +47,21 @@ public class Sdk {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** 测试准备：直接向服务器 POST 表单（带 appKey 头），返回应答文本 */
+    public static String post(String url, String appKey, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("appKey", appKey);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+        }
+        return out.toString("UTF-8");
     }
 }
