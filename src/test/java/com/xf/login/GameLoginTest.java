@@ -1,7 +1,10 @@
 package com.xf.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.xf.AppActivity;
 import com.xf.bridge.wrapper.SDKWrapper;
@@ -34,6 +37,16 @@ public class GameLoginTest extends LoginTestBase {
         int before = scriptLogins().size();
         long logins = mixRequests("login");
         SDKWrapper.callSDK("onLogin", "{}");
+        waitShown("xf_btn_phone_login");
+        tap("xf_btn_account_login");   // 账号格式不对：提示框的确定关掉提示，回到表单
+        waitShown("xf_edt_password");
+        type("xf_edt_account", "abc");
+        tap("xf_btn_login");
+        assertEquals("请输入正确的手机号码或邮箱地址", prompt());
+        Dialog warm = top();
+        tap("xf_btn_dialog_enter");
+        assertFalse(warm.isShowing());
+        tap("xf_btn_return");
         waitShown("xf_btn_phone_login");
         tap("xf_btn_fast_game");
         waitShown("xf_btn_fast_game_perfect");

@@ -182,7 +182,11 @@ public class LoginHomeDialog {
                             new FastGameDialog(context).builder().setTitle("快速游戏").setType("1")
                                     .setFastGame(bean.getNickname()).show();
                         } else {
-                            new WarmPromptDialog(context).builder().setMsg(bean.getMsg()).show();
+                            new WarmPromptDialog(context).builder().setMsg(bean.getMsg()).setEnterButton(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                }
+                            }).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -115,11 +115,19 @@ public class LoginImmediatelyDialog {
         } else if (Constant.isEmail(account)) {
             typelogin = "3";
         } else {
-            new WarmPromptDialog(context).builder().setMsg("请输入正确的手机号码或邮箱地址").show();
+            new WarmPromptDialog(context).builder().setMsg("请输入正确的手机号码或邮箱地址").setEnterButton(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            }).show();
             return;
         }
         if (!typelogin.equals("4") && (password.length() < 6 || password.length() > 12)) {
-            new WarmPromptDialog(context).builder().setMsg("请输入6-12位密码").show();
+            new WarmPromptDialog(context).builder().setMsg("请输入6-12位密码").setEnterButton(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            }).show();
             return;
         }
         LoginHomeDialog.dismiss();
