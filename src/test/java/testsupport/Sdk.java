@@ -1,10 +1,14 @@
 package testsupport;
 
+import android.view.View;
+
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.BindException;
@@ -46,6 +50,30 @@ public class Sdk {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * 用户看完实名表单再填：等弹窗问的实名状态答复到达（它的 isMode 有值），否则提交时不带游客或账号标识。
+     * 弹窗由确定按钮的监听器（弹窗的内部类）找到。
+     */
+    public static void waitRealNameStatus(View confirm) {
+        try {
+            Object listener = Shadows.shadowOf(confirm).getOnClickListener();
+            Field outer = listener.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            Object dialog = outer.get(listener);
+            Field mode = dialog.getClass().getDeclaredField("isMode");
+            mode.setAccessible(true);
+            idleUntil(() -> {
+                try {
+                    return mode.get(dialog) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import testsupport.Sdk;
+
 public class PayAuthenticationTest extends PayTestBase {
 
     private String prompt() throws Exception {
@@ -18,6 +20,7 @@ public class PayAuthenticationTest extends PayTestBase {
         server.setRealNameStatus("1");
         pay(600);
         assertEquals("实名认证", text("xf_tv_title"));
+        Sdk.waitRealNameStatus(view("xf_btn_confirm"));
         type("xf_edt_name", "Tom");
         type("xf_edt_id_card", "11010519491231002X");
         tap("xf_btn_confirm");

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.Period;
 
 import standin.StandInServer;
+import testsupport.Sdk;
 
 /** 完善游客账号、实名认证、验证码表单的拒绝分支 */
 public class GuestAccountTest extends LoginTestBase {
@@ -55,6 +56,7 @@ public class GuestAccountTest extends LoginTestBase {
         guestNotice();
         tap("xf_btn_fast_game");
         waitShown("xf_btn_confirm");
+        Sdk.waitRealNameStatus(view("xf_btn_confirm"));
         type("xf_edt_name", "Tom");
         type("xf_edt_id_card", "11010519491231002X");
         tap("xf_btn_confirm");
@@ -71,6 +73,7 @@ public class GuestAccountTest extends LoginTestBase {
         guestNotice();
         tap("xf_btn_fast_game");
         waitShown("xf_btn_confirm");
+        Sdk.waitRealNameStatus(view("xf_btn_confirm"));
         type("xf_edt_name", "张三");
         type("xf_edt_id_card", "11010519491231002X");
         tap("xf_btn_confirm");
