@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.utlis.Util;
 
 import java.util.regex.Matcher;
@@ -63,7 +63,7 @@ public class Constant {
 
     // 检测失败时依次切换到备用域名
     public static void HttpCheck(final Context context) {
-        RequestQueue mQueue =  Volley.newRequestQueue( context );
+        RequestQueue mQueue =  XfUtlisApplication.getRequestQueue( context );
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_xf_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -78,7 +78,7 @@ public class Constant {
         mQueue.add( stringRequest );
     }
     private static void HttpCheck5199(final Context context) {
-        RequestQueue mQueue =  Volley.newRequestQueue( context );
+        RequestQueue mQueue =  XfUtlisApplication.getRequestQueue( context );
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -97,7 +97,7 @@ public class Constant {
         mQueue.add( stringRequest );
     }
     private static void HttpCheckXianfenggame(Context context) {
-        RequestQueue mQueue =  Volley.newRequestQueue( context );
+        RequestQueue mQueue =  XfUtlisApplication.getRequestQueue( context );
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

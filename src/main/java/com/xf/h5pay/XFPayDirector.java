@@ -8,7 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.bean.XFPayBean;
 import com.xf.h5pay.dialog.H5PayDialog;
@@ -93,7 +93,7 @@ public class XFPayDirector {
 		params.put("openId", (String) SPUtils.get( ac, "openId|xfyx", "" ));
 		params.put("money", amount);
 		params.put("deviceId", Constant.DEVICEID( ac ));
-		RequestQueue mQueue = Volley.newRequestQueue( ac );
+		RequestQueue mQueue = XfUtlisApplication.getRequestQueue( ac );
 		FastJsonVolleyPost<PayBean> g = new FastJsonVolleyPost<>( Constant.PAY_REQUESTORDERID, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {
@@ -124,7 +124,7 @@ public class XFPayDirector {
 		params.put("appId", AppID);
 		params.put("packageId", PackageID);
 		params.put("openId", (String) SPUtils.get( ac, "openId|xfyx", "" ));
-		RequestQueue mQueue = Volley.newRequestQueue( ac );
+		RequestQueue mQueue = XfUtlisApplication.getRequestQueue( ac );
 		FastJsonVolleyPost<PayBean> g = new FastJsonVolleyPost<>( Constant.PAY_COMPULSORYSTATUS, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {

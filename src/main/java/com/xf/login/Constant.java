@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.login.utlis.Des;
 
 import java.util.regex.Matcher;
@@ -183,7 +183,7 @@ public class Constant {
 
 
     public static void HttpCheck(Context ctx){
-        RequestQueue requestQueue= Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue= XfUtlisApplication.getRequestQueue(ctx);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_xf_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -198,7 +198,7 @@ public class Constant {
     }
 
     private static void HttpCheck5199(Context ctx) {
-        RequestQueue requestQueue= Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue= XfUtlisApplication.getRequestQueue(ctx);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -217,7 +217,7 @@ public class Constant {
     }
 
     private static void HttpCheckXianfenggame(Context context) {
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= XfUtlisApplication.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.dialog.ContactGMDialog;
 import com.xf.login.dialog.LoginDialog;
@@ -149,7 +149,7 @@ public class XFLoginSdk {
             }
         }, params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        Volley.newRequestQueue(mActivity).add(request);
+        XfUtlisApplication.getRequestQueue(mActivity).add(request);
     }
 
     public static void onLogout(Activity activity) {

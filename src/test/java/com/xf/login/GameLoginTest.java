@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.xf.AppActivity;
 import com.xf.bridge.wrapper.SDKWrapper;
 
@@ -65,5 +66,7 @@ public class GameLoginTest extends LoginTestBase {
         tap("xf_btn_fast_game");
         waitFor(() -> scriptLogins().size() == before + 2);
         assertEquals(tokenLogins + 1, mixRequests("tokenLogin"));
+        // 整个 SDK 共用一个请求队列：这么多请求之后，Volley 的网络线程仍只有一组 4 个
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

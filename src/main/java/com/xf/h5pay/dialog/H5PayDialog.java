@@ -33,7 +33,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
@@ -311,7 +311,7 @@ public class H5PayDialog {
         map.put("datax", "1");
         map.put("datay", "");
         map.put("dataz", "");
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost volleyPost = new FastJsonVolleyPost<>(Constant.PAY_OPERATION,
                 PayBean.class, new Response.Listener<PayBean>() {
             @Override

@@ -23,7 +23,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
@@ -529,7 +529,7 @@ public class InputPerfectDialog {
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", xf_edt_phone.getText().toString().trim());
-		RequestQueue mQueue= Volley.newRequestQueue(context);
+		RequestQueue mQueue= XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> logvolleyPost=new FastJsonVolleyPost<PayBean>(Constant.LOGIN_VERIFYUSERNAME, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {
@@ -567,7 +567,7 @@ public class InputPerfectDialog {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appId",Constant.APPID);
 		map.put("username", xf_edt_phone.getText().toString().trim());
-		RequestQueue mQueue= Volley.newRequestQueue(context);
+		RequestQueue mQueue= XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> getVolleyPost=new FastJsonVolleyPost<PayBean>(Constant.LOGIN_SMSCODE, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {
@@ -604,7 +604,7 @@ public class InputPerfectDialog {
 		map.put("appId",Constant.APPID);
 		map.put("username",xf_edt_phone.getText().toString().trim());
 		map.put("verification",xf_edt_phone_code.getText().toString().trim());
-		RequestQueue mQueue= Volley.newRequestQueue(context);
+		RequestQueue mQueue= XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> volleyPost=new FastJsonVolleyPost<PayBean>(Constant.LOGIN_VERIFYCODE, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {

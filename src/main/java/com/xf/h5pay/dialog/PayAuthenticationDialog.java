@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
@@ -189,7 +189,7 @@ public class PayAuthenticationDialog {
             map.put("username", SPUtils.get(context, "nickname|xfyx", "")+"");//用户名
         }
         //创建请求队列
-        RequestQueue certification = Volley.newRequestQueue(context);
+        RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_CERTSAVE,
                 PayBean.class, new Response.Listener<PayBean>() {
@@ -216,7 +216,7 @@ public class PayAuthenticationDialog {
                                     map.put("dataz", "");
 
                                     //创建请求队列
-                                    RequestQueue certification = Volley.newRequestQueue(context);
+                                    RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
                                     // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
                                     FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_OPERATION,
                                             PayBean.class, new Response.Listener<PayBean>() {
@@ -277,7 +277,7 @@ public class PayAuthenticationDialog {
         map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));//用户openId 唯一标识
 
         //创建请求队列
-        RequestQueue identityValidation = Volley.newRequestQueue(context);
+        RequestQueue identityValidation = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_COMPULSORYSTATUS,
                 PayBean.class, new Response.Listener<PayBean>() {

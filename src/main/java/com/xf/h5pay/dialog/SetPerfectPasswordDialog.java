@@ -21,7 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
@@ -238,7 +238,7 @@ public class SetPerfectPasswordDialog {
         map.put("deviceUin", SPUtils.get(context, "md5|kgame", "") + "");
 
         // 创建一个RequestQueue对象
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         // 创建一个FastJsonVolleyPost对象
         FastJsonVolleyPost mFastJsonRequest;
         // 返回值的对象为PayBean

@@ -20,7 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -207,7 +207,7 @@ public class AuthenticationDialog {
             params.put("username", username);
         }
         //创建实名认证请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> certSaveReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_CERTSAVE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -270,7 +270,7 @@ public class AuthenticationDialog {
         params.put("packageId", Constant.PACKAGEID);
         params.put("openId", mBundle.getString("openId|user"));
         //创建实名认证状态请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> identityReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

@@ -15,7 +15,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.Info;
 import com.xf.login.bean.LoginBean;
@@ -108,7 +107,7 @@ public class CommonQuestionDetaDialog {
         params.put("appId", Constant.APPID);
         params.put("id", mQuestionId);
         //创建获取常见问题详情请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> certSaveReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.adapter.QuestionsAdapter;
 import com.xf.login.bean.Info;
@@ -168,7 +167,7 @@ public class CommonQuestionDialog {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
         params.put("type", f);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUE,
                 LoginBean.class, new Response.Listener<LoginBean>() {
             @Override

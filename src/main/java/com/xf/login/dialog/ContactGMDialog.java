@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
@@ -200,7 +199,7 @@ public class ContactGMDialog {
         params.put("qq", xf_etx_qq.getText().toString());
         params.put("device", xf_etx_phone_model.getText().toString());
         params.put("describes", xf_etx_data.getText().toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_SAVE,
                 LoginBean.class, new Response.Listener<LoginBean>() {
             @Override

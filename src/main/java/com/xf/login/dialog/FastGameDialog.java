@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -173,7 +172,7 @@ public class FastGameDialog {
         mapPost.put("packageId", Constant.PACKAGEID);
         mapPost.put("deviceId", Constant.DEVICEID(context));
         mapPost.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_VISITLOGIN,
                 LoginBean.class,
@@ -222,7 +221,7 @@ public class FastGameDialog {
         mapPost.put("appId", Constant.APPID);
         mapPost.put("packageId", Constant.PACKAGEID);
         mapPost.put("openId", bundle.getString("openId|user"));
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_COMPULSORYSTATUS,
                 LoginBean.class,

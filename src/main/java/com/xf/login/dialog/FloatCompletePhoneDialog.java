@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -372,7 +371,7 @@ public class FloatCompletePhoneDialog {
         final Map<String ,String > params = new HashMap<>();
         params.put("appId", Constant.APPID);
         params.put("username", xf_edt_phone.getText().toString().trim());
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> postRequest = new FastJsonVolleyPost<>(Constant.LOGIN_SMSCODE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -417,7 +416,7 @@ public class FloatCompletePhoneDialog {
         params.put("appId", Constant.APPID);
         params.put("username", xf_edt_phone.getText().toString().trim());
         params.put("verification",xf_edt_phone_code.getText().toString().trim());
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> postRequest = new FastJsonVolleyPost<>(Constant.LOGIN_VERIFYCODE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -450,7 +449,7 @@ public class FloatCompletePhoneDialog {
         String mUrl=Constant.LOGIN_UPDATEUSERINFO;
         Map<String ,String > header = new HashMap<>();
         header.put("appKey", Constant.APPKEY);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);//新建一个请求队列
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);//新建一个请求队列
         Map<String ,String> map = new HashMap<>();
         map.put("appId", Constant.APPID);
         map.put("openId", (String) SPUtils.get(context,"openId|xfyx",""));

@@ -24,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -904,7 +903,7 @@ public class InputDialog {
         map.put("appId", Constant.APPID);
         map.put("username", xf_edt_phone.getText().toString().trim());
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
                 Constant.LOGIN_SMSCODE,
                 LoginBean.class,
@@ -954,7 +953,7 @@ public class InputDialog {
         Map<String, String> map = new HashMap<>();
         map.put("username", xf_edt_phone.getText().toString().trim());
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYUSERNAME,
                 LoginBean.class,
@@ -998,7 +997,7 @@ public class InputDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
         map.put("verification", xf_edt_phone_code.getText().toString().trim());
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYCODE,
                 LoginBean.class,
@@ -1131,7 +1130,7 @@ public class InputDialog {
         Map<String, String> map = new HashMap<>();
         map.put("username", xf_edt_phone.getText().toString().trim());
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYUSERNAME,
                 LoginBean.class,

@@ -21,7 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -199,7 +199,7 @@ public class LoginDialog {
         params.put("deviceId", Constant.DEVICEID(context));
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_MOBILELOGIN,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -244,7 +244,7 @@ public class LoginDialog {
         params.put("deviceId", Constant.DEVICEID(context));
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_EMAILLOGIN,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -289,7 +289,7 @@ public class LoginDialog {
         params.put("deviceId", Constant.DEVICEID(context));
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_TOKENLOGIN,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -359,7 +359,7 @@ public class LoginDialog {
         params.put("deviceId", Constant.DEVICEID(context));
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_SMSLOGIN,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -400,7 +400,7 @@ public class LoginDialog {
         params.put("packageId", Constant.PACKAGEID);
         params.put("deviceId", Constant.DEVICEID(context));
         params.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_VISITLOGIN,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -444,7 +444,7 @@ public class LoginDialog {
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
         params.put("openId", openId_user);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<LoginBean>(
                 Constant.LOGIN_COMPULSORYSTATUS,
                 LoginBean.class, new Response.Listener<LoginBean>() {

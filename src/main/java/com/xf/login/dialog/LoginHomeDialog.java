@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -198,6 +197,6 @@ public class LoginHomeDialog {
             }
         }, params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        XfUtlisApplication.getRequestQueue(context).add(request);
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.Info;
 import com.xf.login.bean.LoginBean;
@@ -86,7 +85,7 @@ public class MsgDetaOneAndTwoDialog {
         xf_btn_wechat = (Button) view
                 .findViewById(XFGetIDUtlis.getId(context, "xf_btn_wechat"));
         xf_tv_title.setText("消息详情");
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = XfUtlisApplication.getRequestQueue(context);
 
         xf_ll_return.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +138,7 @@ public class MsgDetaOneAndTwoDialog {
         Map<String, String> map = new HashMap<String, String>();
         map.put("appId", Constant.APPID);
         map.put("id", mQuestionId);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> mFastJsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MESSAGEPLS,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {

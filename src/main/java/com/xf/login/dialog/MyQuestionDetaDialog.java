@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.GmccInfo;
 import com.xf.login.bean.Info;
@@ -223,7 +222,7 @@ public class MyQuestionDetaDialog {
         map.put("issueId", mQuestionId);
         map.put("elvl",RatingCount);
 
-        RequestQueue ll = Volley.newRequestQueue(context);
+        RequestQueue ll = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost httpTool = new FastJsonVolleyPost<>(Constant.LOGIN_ISSUEEVALUATE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -266,7 +265,7 @@ public class MyQuestionDetaDialog {
         } else {
             map.put("msgContext", xf_etx_replenish.getText().toString().trim());
         }
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
         JSONObject js = new JSONObject(map);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Constant.LOGIN_GMCCSUBMIT + "?appId=" + Constant.APPID,
@@ -319,7 +318,7 @@ public class MyQuestionDetaDialog {
         map.put("appId", Constant.APPID);
         map.put("id", mQuestionId);
 
-        RequestQueue ll = Volley.newRequestQueue(context);
+        RequestQueue ll = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost httpTool = new FastJsonVolleyPost(Constant.LOGIN_ISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

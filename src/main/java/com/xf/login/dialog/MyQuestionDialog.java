@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.adapter.GmAdapter;
 import com.xf.login.bean.Info;
@@ -121,7 +120,7 @@ public class MyQuestionDialog {
         Map<String, String> sendMap = new HashMap();
         sendMap.put("appId", Constant.APPID);
         sendMap.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
-        RequestQueue mSingleQueue = Volley.newRequestQueue(context);
+        RequestQueue mSingleQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> requ1 = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_ISSUE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -303,7 +302,7 @@ public class SetNewPasswordDialog {
 		params.put("username", data);
 		params.put("password", xf_edt_new_password_again.getText().toString().trim());
 		params.put("verification", verification);
-		RequestQueue volleyQueue = Volley.newRequestQueue(context);
+		RequestQueue volleyQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_RESETPASSWORD,
 				LoginBean.class, new Listener<LoginBean>() {
 					@Override
@@ -371,7 +370,7 @@ public class SetNewPasswordDialog {
 		params.put("deviceId", Constant.DEVICEID(context));
 		params.put("appId", Constant.APPID);
 		params.put("packageId", Constant.PACKAGEID);
-		RequestQueue volleyQueue = Volley.newRequestQueue(context);
+		RequestQueue volleyQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MOBILELOGIN,
 				LoginBean.class, new Listener<LoginBean>() {
 					@Override
@@ -409,7 +408,7 @@ public class SetNewPasswordDialog {
 		params.put("deviceId", Constant.DEVICEID(context));
 		params.put("appId", Constant.APPID);
 		params.put("packageId", Constant.PACKAGEID);
-		RequestQueue volleyQueue = Volley.newRequestQueue(context);
+		RequestQueue volleyQueue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_EMAILLOGIN,
 				LoginBean.class, new Listener<LoginBean>() {
 					@Override

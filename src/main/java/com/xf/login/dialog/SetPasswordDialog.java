@@ -25,7 +25,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
@@ -298,7 +297,7 @@ public class SetPasswordDialog {
 		map.put("packageId", Constant.PACKAGEID);
 		map.put("deviceId", Constant.DEVICEID(context));
 		map.put("deviceUin", XfUserDataUtlis.getDeviceUin(context));
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<>(
 				Constant.LOGIN_BIND, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -406,7 +405,7 @@ public class SetPasswordDialog {
 				.trim());
 		map.put("verification", verification);
 		map.put("deviceId", Constant.DEVICEID(context));
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<>(
 				Constant.LOGIN_REGISTER, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -470,7 +469,7 @@ public class SetPasswordDialog {
 		map.put("deviceId", Constant.DEVICEID(context));
 		map.put("appId", Constant.APPID);
 		map.put("packageId", Constant.PACKAGEID);
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<>(
 				Constant.LOGIN_MOBILELOGIN, LoginBean.class,
 				new Response.Listener<LoginBean>() {
@@ -517,7 +516,7 @@ public class SetPasswordDialog {
 		map.put("deviceId", Constant.DEVICEID(context));
 		map.put("appId", Constant.APPID);
 		map.put("packageId", Constant.PACKAGEID);
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
 		FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<>(
 				Constant.LOGIN_EMAILLOGIN, LoginBean.class,
 				new Response.Listener<LoginBean>() {

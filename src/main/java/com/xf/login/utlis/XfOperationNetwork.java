@@ -7,7 +7,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.LoginBean;
 
@@ -30,7 +29,7 @@ public class XfOperationNetwork {
         params.put("packageId", Constant.PACKAGEID);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> fastJsonVolleyPost = new FastJsonVolleyPost<>(Constant.LOGIN_XFQOPERATION, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override

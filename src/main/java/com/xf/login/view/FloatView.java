@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.login.Constant;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.dialog.FloatDeleteDialog;
@@ -452,7 +451,7 @@ public class FloatView {
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("appId", Constant.APPID);
 		postParams.put("packageId", Constant.PACKAGEID);
-		RequestQueue mQueue = Volley.newRequestQueue(mActivity);
+		RequestQueue mQueue = XfUtlisApplication.getRequestQueue(mActivity);
 		FastJsonVolleyPost<LoginBean> mJsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MESSAGESTATUS, LoginBean.class,
 				new Listener<LoginBean>() {
 
