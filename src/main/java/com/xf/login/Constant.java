@@ -59,7 +59,7 @@ public class Constant {
     /**
      * 是否适龄
      */
-    public static String LOGIN_IFADULT = "http://antiaddictionservice.login-sdk.example:8088/account/ifAdult";
+    public static String LOGIN_IFADULT = "https://antiaddictionservice.login-sdk.example:8088/account/ifAdult";
     /**
      * 注册
      */

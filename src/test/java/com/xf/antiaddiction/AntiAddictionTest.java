@@ -48,6 +48,7 @@ public class AntiAddictionTest extends PayTestBase {
         XFAntiAddictionSdk.loginStatus(activity, openId, "12", cb);
         assertEquals(str("anti_addiction_login"), notice());
         assertEquals(1, result(1).getCode());
+        assertTrue(server.requests().contains("CONNECT antiaddictionservice.example:8088"));   // 账号数据与 appKey 走 https
 
         server.setNow(at(23, 0));
         XFAntiAddictionSdk.loginStatus(activity, openId, "12", cb);

@@ -67,6 +67,7 @@ public class GameLoginTest extends LoginTestBase {
         waitFor(() -> scriptLogins().size() == before + 2);
         assertEquals(tokenLogins + 1, mixRequests("tokenLogin"));
         // 整个 SDK 共用一个请求队列：这么多请求之后，Volley 的网络线程仍只有一组 4 个
+        assertTrue(StandInServer.get().requests().contains("CONNECT antiaddictionservice.login-sdk.example:8088"));   // 适龄查询走 https
         assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

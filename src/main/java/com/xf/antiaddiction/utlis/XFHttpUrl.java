@@ -4,7 +4,7 @@ public class XFHttpUrl {
 
     public static String certOpen = "https://proxyclient.example/fire-service/data/certOpen?";
 
-    private static String url = "http://antiaddictionservice.example:8088/account/";
+    private static String url = "https://antiaddictionservice.example:8088/account/";
 
     public static String loginTime = url + "loginTime";
 
