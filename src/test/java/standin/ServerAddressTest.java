@@ -17,6 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import testsupport.Sdk;
@@ -55,6 +67,47 @@ public class ServerAddressTest {
         Sdk.idleUntil(() -> System.currentTimeMillis() > settled);
         assertFalse(server.requests().toString().contains("sdk5199"));
         assertEquals("http://proxymix.login-sdk.example/fire-mix/api/pay", GlobalDefine.PAY);
+    }
+
+    /** 主域名检测不通、备用域名可用：已拼好的接口地址也换到备用域名 */
+    @Test
+    public void fallbackDomainMovesTheEndpointsToo() throws Exception {
+        Map<Field, Object> saved = new HashMap<>();
+        for (Class<?> owner : new Class<?>[]{com.xf.login.Constant.class, com.xf.h5pay.Constant.class, UrlConfig.class}) {
+            for (Field f : owner.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+                    f.setAccessible(true);
+                    saved.put(f, f.get(null));
+                }
+            }
+        }
+        ProxySelector standIn = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "proxy3sdk.login-sdk.example".equals(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : standIn.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            Context ctx = RuntimeEnvironment.getApplication();
+            com.xf.login.Constant.HttpCheck(ctx);
+            com.xf.h5pay.Constant.HttpCheck(ctx);
+            UrlConfig.HttpCheck(ctx);
+            Sdk.idleUntil(() -> com.xf.login.Constant.LOGIN_REGISTER.contains("sdk5199") && com.xf.h5pay.Constant.PAY_EXISTORDER.contains("sdk5199")
+                    && UrlConfig.advert_login.startsWith(UrlConfig.link));
+            assertEquals("http://proxylogin.sdk5199.example/fire-login/api/account/register", com.xf.login.Constant.LOGIN_REGISTER);
+            assertEquals("http://proxypay.sdk5199.example/fire-pay/order/existOrder", com.xf.h5pay.Constant.PAY_EXISTORDER);
+        } finally {
+            ProxySelector.setDefault(standIn);
+            for (Map.Entry<Field, Object> e : saved.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        }
     }
 
     @Test

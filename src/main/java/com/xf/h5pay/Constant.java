@@ -82,9 +82,9 @@ public class Constant {
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-            	proxylogin = Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a");
-            	proxypay = Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec84c40c17ccd0ee0653f815fa3fc3953f");
-            	proxystatistics = Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4");
+            	proxylogin = com.xf.login.Constant.rebase(Constant.class, proxylogin, Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a"));
+            	proxypay = com.xf.login.Constant.rebase(Constant.class, proxypay, Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec84c40c17ccd0ee0653f815fa3fc3953f"));
+            	proxystatistics = com.xf.login.Constant.rebase(Constant.class, proxystatistics, Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4"));
             	official = Util.getUrl("2917a9687da8c7df8b47fb1e302620fc2bb5f642f9e12b510ae19085bae09718"); 
             	user = Util.getUrl("a3b20a0bb71c50ffd3626427f1ae0a42daaaec4f8cde0f85a3f7618928f2937e76c5cc8a129cca23");
             }
@@ -101,9 +101,9 @@ public class Constant {
         final StringRequest stringRequest = new StringRequest( Request.Method.GET, proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-            	proxylogin = Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4");
-            	proxypay = Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec312515feafff76f6c6d5e78c6ff155b8648589b3bd1d4417");
-            	proxystatistics = Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1");
+            	proxylogin = com.xf.login.Constant.rebase(Constant.class, proxylogin, Util.getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4"));
+            	proxypay = com.xf.login.Constant.rebase(Constant.class, proxypay, Util.getUrl("a3b20a0bb71c50ff1ff71fa616fd4cec312515feafff76f6c6d5e78c6ff155b8648589b3bd1d4417"));
+            	proxystatistics = com.xf.login.Constant.rebase(Constant.class, proxystatistics, Util.getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1"));
             	official = Util.getUrl("2917a9687da8c7dfeeb4554157e6c173b96abe28a1f96e0353f815fa3fc3953f");
             	user = Util.getUrl("a3b20a0bb71c50ffd3626427f1ae0a42ec997d2e159d60a93510ff8637607bd8e64e3e5e8eafc9c6");
             }

@@ -15,6 +15,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.xf.login.utlis.XfUtlisApplication;
 import com.xf.login.utlis.Des;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -202,9 +204,9 @@ public class Constant {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                proxylogin=getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a");
-                proxyclient=getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d46ff9069baeb0943e2bb5f642f9e12b510ae19085bae09718");
-                proxystatistics=getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4");
+                proxylogin=rebase(Constant.class, proxylogin, getUrl("a3b20a0bb71c50ffa427f33f782f1dbf26e942779924eb6de74a8331fa6716c3843fe08cda9e2c3a"));
+                proxyclient=rebase(Constant.class, proxyclient, getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d46ff9069baeb0943e2bb5f642f9e12b510ae19085bae09718"));
+                proxystatistics=rebase(Constant.class, proxystatistics, getUrl("a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4"));
                 LOGIN_SHPHERE=getUrl("a3b20a0bb71c50ffa598ef55efbdd0da0dda41b60d3137ca2bb5f642f9e12b51765c9fa035f2c0af2f53dfa343103240f6f9417afc3359a8");
             }
         }, new Response.ErrorListener() {
@@ -221,9 +223,9 @@ public class Constant {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                proxylogin=getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4");
-                proxyclient=getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d473cbd7510f3351a2b96abe28a1f96e0353f815fa3fc3953f");
-                proxystatistics=getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1");
+                proxylogin=rebase(Constant.class, proxylogin, getUrl("a3b20a0bb71c50ffa427f33f782f1dbffbeefe654e764dbe999ede9f693cc1c5a317254085b49bc4"));
+                proxyclient=rebase(Constant.class, proxyclient, getUrl("a3b20a0bb71c50ff7ccd8f88fb51f7d473cbd7510f3351a2b96abe28a1f96e0353f815fa3fc3953f"));
+                proxystatistics=rebase(Constant.class, proxystatistics, getUrl("a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1"));
                 LOGIN_SHPHERE=getUrl("a3b20a0bb71c50ffa598ef55efbdd0dab4d4414f5be08c37b96abe28a1f96e03e7012f2fc1ffa889d2a077f6366c81421a4e3b669ddc3fbed40b347a45594fa0");
             }
         }, new Response.ErrorListener() {
@@ -289,6 +291,24 @@ public class Constant {
             e.printStackTrace();
         }
         return test2;
+    }
+
+    /** 换到备用域名：owner 里已用旧域名 from 拼好的地址一并换成新域名 to，返回 to */
+    public static String rebase(Class<?> owner, String from, String to) {
+        for (Field field : owner.getDeclaredFields()) {
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                    field.setAccessible(true);
+                    String url = (String) field.get(null);
+                    if (url != null && url.startsWith(from)) {
+                        field.set(null, to + url.substring(from.length()));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        return to;
     }
 
     public static String setUrl(String url){

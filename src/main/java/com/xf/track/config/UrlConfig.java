@@ -2,6 +2,7 @@ package com.xf.track.config;
 
 import android.content.Context;
 
+import com.xf.login.Constant;
 import com.xf.login.utlis.Des;
 import com.pelnolio.utils.http.HttpReq;
 import com.pelnolio.utils.http.RespCallBack;
@@ -56,7 +57,7 @@ public class UrlConfig {
       @Override
       public void execute(String response) {
         if ("1".equals(response)) {
-          link = "http://link.alpha.example/";
+          link = Constant.rebase(UrlConfig.class, link, "http://link.alpha.example/");
           address = "a3b20a0bb71c50ff37ff678fe661b62c9304740f97fd86af4efc425f298991f5a317254085b49bc4";
         } else {
           HttpCheckXianfenggame(ctx);
@@ -70,7 +71,7 @@ public class UrlConfig {
       @Override
       public void execute(String response) {
         if ("1".equals(response)) {
-          link = "http://link.beta.example/";
+          link = Constant.rebase(UrlConfig.class, link, "http://link.beta.example/");
           address = "a3b20a0bb71c50ff37ff678fe661b62cc9b1717fe8f66e1219145b7b231ac9874d2536b61ff13e37dd357caa2f3d81c1";
         }
       }
