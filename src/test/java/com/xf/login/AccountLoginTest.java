@@ -9,9 +9,11 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
+import testsupport.Sdk;
 
 /** 手机号验证码、账号密码、记住的账号、找回密码 */
 public class AccountLoginTest extends LoginTestBase {
@@ -110,6 +112,31 @@ public class AccountLoginTest extends LoginTestBase {
         assertFalse(sp(phone + "|nickname").length() > 0);
         waitShown("xf_edt_password");
         assertEquals("", ((EditText) view("xf_edt_account")).getText().toString());
+    }
+
+    @Test
+    public void identityCheckFailingAfterLoginReportsFailure() throws Exception {
+        String phone = newPhone();
+        account(phone, "pass12");
+        openHomeAndTap("xf_btn_account_login");
+        waitShown("xf_edt_password");
+        type("xf_edt_account", phone);
+        type("xf_edt_password", "pass12");
+        tap("xf_btn_login");
+        Sdk.idleUntil(() -> sp(phone + "|openId").length() > 0);   // 登录成功，登录条 3 秒后查实名状态
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", "" + closed);   // 这一步断网
+        System.setProperty("https.proxyPort", "" + closed);
+        try {
+            assertEquals("" + XFLoginSdk.LOGIN_FAILURE, waitCall(1)[0]);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     @Test

@@ -251,6 +251,8 @@ public class FastGameDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        message.what = 2;
+                        XFLoginSdk.handler.sendMessage(message);
                     }
                 }, mapPost, headers);
         fastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));

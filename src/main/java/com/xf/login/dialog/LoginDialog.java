@@ -476,6 +476,8 @@ public class LoginDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                msg.what = 2;
+                XFLoginSdk.handler.sendMessage(msg);
             }
         }, params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
