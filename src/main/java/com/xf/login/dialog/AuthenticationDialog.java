@@ -252,7 +252,14 @@ public class AuthenticationDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                WarmPromptDialog builder = new WarmPromptDialog(context).builder();
+                builder.setMsg("网络错误");
+                builder.setEnterButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                });
+                builder.show();
             }
         }, params, headers);
         certSaveReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));

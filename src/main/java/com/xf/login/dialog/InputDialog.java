@@ -911,8 +911,9 @@ public class InputDialog {
                     @Override
                     public void onResponse(LoginBean response) {
 
-                        iphone = xf_edt_phone.getText().toString().trim();
                         if(response.getErrorcode().equals("1")){
+                            time.cancel();
+                            time.onFinish();
                             new WarmPromptDialog(context)
                                     .builder()
                                     .setMsg(response.getMsg())
@@ -923,6 +924,8 @@ public class InputDialog {
                                         }
                                     })
                                     .show();
+                        } else {
+                            iphone = xf_edt_phone.getText().toString().trim();
                         }
                     }
                 },
@@ -930,6 +933,8 @@ public class InputDialog {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        time.cancel();
+                        time.onFinish();
                         Message msg = XFLoginSdk.handler.obtainMessage();
                         Bundle mBundle = new Bundle();
                         msg.setData(mBundle);

@@ -195,11 +195,12 @@ public class SetNewPasswordDialog {
 			public void afterTextChanged(Editable s) {
 				try {
 					String editable = s.toString();
-					String str = editable.substring(editable.length() - 1, editable.length());
-					char[] ch = str.toCharArray();
-					char ac = ch[0];
-					if (ac < 33 || ac > 126) {
-						s.delete(editable.length() - 1, editable.length());
+					for (int i = editable.length() - 1; i >= 0; i--) {
+						char ac = editable.charAt(i);
+						if (ac < 33 || ac > 126) {
+							s.delete(i, i + 1);
+							break;
+						}
 					}
 				} catch (Exception e) {
 
@@ -226,11 +227,12 @@ public class SetNewPasswordDialog {
 			public void afterTextChanged(Editable s) {
 				try {
 					String editable = s.toString();
-					String str = editable.substring(editable.length() - 1, editable.length());
-					char[] ch = str.toCharArray();
-					char ac = ch[0];
-					if (ac < 33 || ac > 126) {
-						s.delete(editable.length() - 1, editable.length());
+					for (int i = editable.length() - 1; i >= 0; i--) {
+						char ac = editable.charAt(i);
+						if (ac < 33 || ac > 126) {
+							s.delete(i, i + 1);
+							break;
+						}
 					}
 				} catch (Exception e) {
 

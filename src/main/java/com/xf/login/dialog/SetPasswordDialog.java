@@ -188,16 +188,15 @@ public class SetPasswordDialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// 只保留可见的ASCII字符，否则删除最后输入的字符
+				// 只保留可见的ASCII字符，否则删除最后一个不合规的字符（删除后再次回调，直到全部删完，粘贴的文字也如此）
 				try {
 					String temp = s.toString();
-					String tem = temp.substring(temp.length() - 1, temp.length());
-					char[] temC = tem.toCharArray();
-					int mid = temC[0];
-					if (mid >= 33 && mid <= 126) {
-						return ;
-					} else {
-						s.delete(temp.length() - 1, temp.length());
+					for (int i = temp.length() - 1; i >= 0; i--) {
+						int mid = temp.charAt(i);
+						if (mid < 33 || mid > 126) {
+							s.delete(i, i + 1);
+							return;
+						}
 					}
 				} catch (Exception ignored) {
 
@@ -490,6 +489,13 @@ public class SetPasswordDialog {
 									response.getOpenId());
 							SPUtils.put(context, "nickname|" + "xfyx",
 									username);
+						} else {
+							Message msg = XFLoginSdk.handler.obtainMessage();
+							Bundle b = new Bundle();
+							b.putString("msg|user", response.getMsg());
+							msg.setData(b);
+							msg.what = 2;
+							XFLoginSdk.handler.sendMessage(msg);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -537,6 +543,13 @@ public class SetPasswordDialog {
 									response.getOpenId());
 							SPUtils.put(context, "nickname|" + "xfyx",
 									username);
+						} else {
+							Message msg = XFLoginSdk.handler.obtainMessage();
+							Bundle b = new Bundle();
+							b.putString("msg|user", response.getMsg());
+							msg.setData(b);
+							msg.what = 2;
+							XFLoginSdk.handler.sendMessage(msg);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -61,7 +61,7 @@ public class ConfigUtils {
             layout.setMargins((int) (phoneWidth * 0.9 * 0.08), (int) (phoneHeight * 0.4 * 0.08), 0, 0);
 
         }
-        layout.addRule(RelativeLayout.ALIGN_LEFT);
+        layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         drawable_other.setLayoutParams(layout);
         other_textView.setLayoutParams(layout);
 

@@ -75,6 +75,7 @@ public class XfUserDataUtlis {
 			fr = new FileReader(getSDPath() + "/XfGame/" + Constant.APPID + "/" + Constant.PACKAGEID + "/" + FILE_NAME);
 			BufferedReader sbr = new BufferedReader(fr);
 			Result = sbr.readLine();
+			sbr.close();
 			Result=AESUtils3.decrypt(Result);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
