@@ -333,6 +333,7 @@ public class FloatView {
 		// 判断是否拖动
 		if (Math.abs(xInScreen - xDownInScreen) < 10 && Math.abs(yInScreen - yDownInScreen) < 10) {
 			if (XfUtlisApplication.isFastClick()) {// 快速点击检测
+				mParentViewDelete.setVisibility(View.GONE);
 				return;
 			}
 			RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
