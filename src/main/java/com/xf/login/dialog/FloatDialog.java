@@ -2,6 +2,7 @@ package com.xf.login.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,19 @@ public class FloatDialog {
         dialog = new Dialog(context, XFGetIDUtlis.getStyleId(context, "WarmPromptDialogStyle"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
+        // 关闭后销毁页面并清掉静态引用,不再留住 Activity
+        final Dialog own = dialog;
+        final WebView ownWebView = webView;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                ownWebView.destroy();
+                if (dialog == own) {
+                    dialog = null;
+                    webView = null;
+                }
+            }
+        });
         if (Constant.ORIENTATION) {
             xf_ll_float_web.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
         } else {

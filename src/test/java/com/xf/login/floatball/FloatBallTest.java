@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Matrix;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -86,10 +88,28 @@ public class FloatBallTest extends FloatTestBase {
         login();
         tapBall();
         Dialog menu = top();
+        WebView page = view("xf_wv_float");
         assertEquals(Constant.LOGIN_SHPHERE + "appId=" + Constant.APPID + "&openId=" + sp("openId|xfyx") + "&appkey=" + Constant.APPKEY
-                + "&packageid=" + Constant.PACKAGEID + "&IsVertical=1", shadowOf((WebView) view("xf_wv_float")).getLastLoadedUrl());
+                + "&packageid=" + Constant.PACKAGEID + "&IsVertical=1", shadowOf(page).getLastLoadedUrl());
         FloatDialog.dismiss();
         assertFalse(menu.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertTrue("关掉的菜单页被销毁", shadowOf(page).wasDestroyCalled());
+        FloatDialog.webUpDate();
+        assertEquals("关掉后不再经静态字段留着", 0, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void aQuickJitteryTapLeavesNoDeleteZoneOnScreen() throws Exception {
+        login();
+        pause();
+        touch(MotionEvent.ACTION_DOWN, 300, 100);
+        touch(MotionEvent.ACTION_UP, 300, 100);
+        touch(MotionEvent.ACTION_DOWN, 300, 100);        // 紧接着手抖着又点一下：防连点挡下
+        touch(MotionEvent.ACTION_MOVE, 302, 101);
+        touch(MotionEvent.ACTION_MOVE, 303, 102);
+        touch(MotionEvent.ACTION_UP, 303, 102);
+        assertEquals(View.GONE, window("xf_iv_dialog_delete").getVisibility());
     }
 
     @Test
