@@ -214,7 +214,12 @@ public class ContactGMDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                new WarmPromptDialog(context).builder().setMsg("网络错误").setEnterButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
 
+                    }
+                }).show();
             }
         }, params, headers);
         jsonPost.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));

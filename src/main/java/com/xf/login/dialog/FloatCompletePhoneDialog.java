@@ -288,12 +288,10 @@ public class FloatCompletePhoneDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String editable = s.toString();
-                    String str = s.toString().substring(editable.length() - 1, editable.length());
-                    char[] a = str.toCharArray();
-                    if ((int)a[0] >32 && (int)a[0]<=126) {
-                    }else{
-                        s.delete(editable.length() - 1, editable.length());
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (i < s.length() && ((int) s.charAt(i) <= 32 || (int) s.charAt(i) > 126)) {
+                            s.delete(i, i + 1);
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -329,12 +327,10 @@ public class FloatCompletePhoneDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String editable = s.toString();
-                    String str = s.toString().substring(editable.length() - 1, editable.length());
-                    char[] a = str.toCharArray();
-                    if ((int)a[0] >32 && (int)a[0]<=126) {
-                    }else{
-                        s.delete(editable.length() - 1, editable.length());
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (i < s.length() && ((int) s.charAt(i) <= 32 || (int) s.charAt(i) > 126)) {
+                            s.delete(i, i + 1);
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -424,6 +420,14 @@ public class FloatCompletePhoneDialog {
                     public void onResponse(LoginBean s) {
                         if (s.getErrorcode().equals("0")){
                             Updateuserinfo();
+                        }else {
+                            new WarmPromptDialog(context).builder()
+                                    .setMsg(s.getMsg())
+                                    .setEnterButton(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                        }
+                                    }).show();
                         }
                     }
                 },
@@ -476,7 +480,13 @@ public class FloatCompletePhoneDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                new WarmPromptDialog(context).builder()
+                        .setMsg("网络错误")
+                        .setEnterButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        }).show();
             }
         }) {
             @Override

@@ -158,6 +158,11 @@ public class MsgDetaOneAndTwoDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("XJBO", error.toString());
+                new WarmPromptDialog(context).builder().setMsg("网络错误").setEnterButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
             }
         }, map, head);
 

@@ -133,6 +133,11 @@ public class MyQuestionDialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                new WarmPromptDialog(context).builder().setMsg("网络错误").setEnterButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                }).show();
             }
         }, sendMap, map);
         requ1.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, 1, 1.0f));

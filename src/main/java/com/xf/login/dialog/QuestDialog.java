@@ -98,6 +98,7 @@ public class QuestDialog {
                 if(url.indexOf("wjx") == -1){
                     Log.i("wnj", url);
                     dialog.dismiss();
+                    return true;
                 }
                 view.loadUrl(url);
                 Log.i("wnj", url);

@@ -64,48 +64,55 @@ public class UploadUtil {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Charset", CHARSET);
         conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        StringBuilder sb = new StringBuilder();
-        if (param != null) {
-            for (Map.Entry<String, String> e : param.entrySet()) {
-                sb.append(PREFIX).append(boundary).append(LINE_END)
-                        .append("Content-Disposition: form-data; name=\"").append(e.getKey()).append("\"").append(LINE_END)
-                        .append(LINE_END).append(e.getValue()).append(LINE_END);
+        // 出错时也断开连接(连同其输入输出流)
+        try {
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            StringBuilder sb = new StringBuilder();
+            if (param != null) {
+                for (Map.Entry<String, String> e : param.entrySet()) {
+                    sb.append(PREFIX).append(boundary).append(LINE_END)
+                            .append("Content-Disposition: form-data; name=\"").append(e.getKey()).append("\"").append(LINE_END)
+                            .append(LINE_END).append(e.getValue()).append(LINE_END);
+                }
             }
+            sb.append(PREFIX).append(boundary).append(LINE_END)
+                    .append("Content-Disposition: form-data; name=\"").append(fileKey).append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END)
+                    .append("Content-Type: application/octet-stream").append(LINE_END).append(LINE_END);
+            out.write(sb.toString().getBytes(CHARSET));
+            listener.initUpload((int) file.length());
+            InputStream in = new FileInputStream(file);
+            byte[] buf = new byte[4096];
+            int len, size = 0;
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    size += len;
+                    listener.onUploadProcess(size);
+                }
+            } finally {
+                in.close();
+            }
+            out.write((LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes(CHARSET));
+            out.flush();
+            out.close();
+            int code = conn.getResponseCode();
+            if (code != 200) {
+                throw new Exception("" + code);
+            }
+            InputStream is = conn.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            while ((len = is.read(buf)) != -1) {
+                bos.write(buf, 0, len);
+            }
+            is.close();
+            LoginBean bean = JSON.parseObject(bos.toString(CHARSET), LoginBean.class);
+            if (bean == null) {
+                throw new Exception("empty response");
+            }
+            return bean;
+        } finally {
+            conn.disconnect();
         }
-        sb.append(PREFIX).append(boundary).append(LINE_END)
-                .append("Content-Disposition: form-data; name=\"").append(fileKey).append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END)
-                .append("Content-Type: application/octet-stream").append(LINE_END).append(LINE_END);
-        out.write(sb.toString().getBytes(CHARSET));
-        listener.initUpload((int) file.length());
-        InputStream in = new FileInputStream(file);
-        byte[] buf = new byte[4096];
-        int len, size = 0;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-            size += len;
-            listener.onUploadProcess(size);
-        }
-        in.close();
-        out.write((LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes(CHARSET));
-        out.flush();
-        out.close();
-        int code = conn.getResponseCode();
-        if (code != 200) {
-            throw new Exception("" + code);
-        }
-        InputStream is = conn.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        while ((len = is.read(buf)) != -1) {
-            bos.write(buf, 0, len);
-        }
-        is.close();
-        conn.disconnect();
-        LoginBean bean = JSON.parseObject(bos.toString(CHARSET), LoginBean.class);
-        if (bean == null) {
-            throw new Exception("empty response");
-        }
-        return bean;
     }
 
     public interface OnUploadProcessListener {
