@@ -116,7 +116,7 @@ public class Constant {
         mQueue.add( stringRequest );
     }
     public static String DEVICEID(Context context) {
-        String device_id = "";
+        String device_id = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
             device_id = tm.getDeviceId();

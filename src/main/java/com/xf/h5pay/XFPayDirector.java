@@ -66,7 +66,6 @@ public class XFPayDirector {
 				Toast.makeText(ac, "支付完成", Toast.LENGTH_LONG).show();
                 break;
             case XFPaySdk.PAY_FAILED:
-                break;
             case XFPaySdk.PAY_CANCEL:
 				Toast.makeText(ac, "支付失败", Toast.LENGTH_LONG).show();
                 break;
@@ -98,12 +97,18 @@ public class XFPayDirector {
 			@Override
 			public void onResponse(PayBean response) {
 				mXFPayParams.setOrderid(response.getOrderid());
+				if (!"0".equals(response.getErrorcode())) {
+					Toast.makeText(ac, response.getMsg(), Toast.LENGTH_LONG).show();
+					OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
+					return;
+				}
 				GoPayAuthentication(ac);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(ac, error.toString(), Toast.LENGTH_LONG).show();
+				OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
 			}
 		}, params, mHeaders );
 		g.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));
@@ -145,6 +150,7 @@ public class XFPayDirector {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(ac, error.toString(), Toast.LENGTH_LONG).show();
+				OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
 			}
 		}, params, mHeaders );
 		g.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));

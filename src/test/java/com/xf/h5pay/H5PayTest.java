@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+
+import com.xf.h5pay.utlis.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,12 +28,14 @@ public class H5PayTest extends PayTestBase {
     /** 取订单号、查实名、打开支付页；页面跳回 payresult/1 时只查一次订单结果：未支付得 1002；2 秒内的第二次支付被丢弃 */
     @Test
     public void unpaidOrderGives1002AndRepeatCallIsDropped() throws Exception {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);   // 清单里没有这项权限
         pay(600);
         pay(600);
         WebView web = payPage();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Constant.user + "/appp?title=测试游戏&desc=元宝&price=600&backurl=xfgamepay"));
         assertTrue(url, url.contains("&body=cp-order&orderid=" + orderId() + "&"));
+        assertTrue(url, url.contains("&deviceid=" + Build.SERIAL + "&"));   // 取不到设备号时用序列号
         assertEquals(1, count("/requestOrderId"));
 
         navigate(web, "xfgamepay://payresult/1");
@@ -42,6 +48,24 @@ public class H5PayTest extends PayTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(1, count("/existOrder"));
         assertEquals(1, results.size());
+    }
+
+    /** 取订单号时断网、或服务器拒绝下单（未登录）：游戏收到 1001，不再查实名、不开支付页 */
+    @Test
+    public void failedOrRefusedOrderGives1001() throws Exception {
+        offline(() -> {
+            pay(600);
+            waitFor(() -> !results.isEmpty());
+        });
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        userPaused();
+        SPUtils.remove(activity, "openId|xfyx");
+        pay(600);
+        waitFor(() -> results.size() == 2);
+        assertTrue(ShadowToast.showedToast("用户未登录"));
+        assertEquals(Arrays.asList(XFPaySdk.PAY_FAILED, XFPaySdk.PAY_FAILED), results);
+        assertEquals(0, count("/compulsoryStatus"));
+        assertNull(top());
     }
 
     /** 只有测试能把订单置为已支付；返回键关闭支付页时查到已支付，得 1000 */
