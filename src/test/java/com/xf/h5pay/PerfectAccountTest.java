@@ -13,6 +13,7 @@ import com.xf.h5pay.dialog.PerfectAccountDialog;
 import com.xf.h5pay.utlis.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PerfectAccountTest extends PayTestBase {
 
@@ -51,6 +52,11 @@ public class PerfectAccountTest extends PayTestBase {
         tap("xf_btn_next_password");
         assertEquals("密码长度为6~12位", prompt());
         type("xf_edt_login_password", "abc123");
+        offline(() -> {
+            tap("xf_btn_next_password");
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        });
+        assertEquals("账号：" + phone, text("xf_tv_account"));   // 断网时绑定失败有提示，可再试
         tap("xf_btn_next_password");
         assertEquals("绑定成功", prompt());
 
