@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -258,6 +259,7 @@ public class PayAuthenticationDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //发生错误时回调
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
         }, map, head);
         fastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(1000 * 500, 1, 1f));

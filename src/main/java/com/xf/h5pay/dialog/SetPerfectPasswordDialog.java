@@ -174,13 +174,14 @@ public class SetPerfectPasswordDialog {
 
                 try {
                     String text = editable.toString();
-                    String text1 = text.substring(text.length() - 1, text.length());
                     char start = '!';//33的ascii是字符!
                     char end = '~';//126的ascii是~
-                    char[] string = text1.toCharArray();//将字符串转换成字符数组
-                    if (!(string[0] >= start && string[0] <= end)) {
-                        editable.delete(text.length() - 1, text.length());
-                        return;
+                    char[] string = text.toCharArray();//将字符串转换成字符数组
+                    for (int k = 0; k < string.length; k++) {
+                        if (!(string[k] >= start && string[k] <= end)) {
+                            editable.delete(k, k + 1);
+                            return;
+                        }
                     }
                 } catch (Exception e) {
                 }
