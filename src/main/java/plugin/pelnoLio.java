@@ -303,7 +303,8 @@ public class pelnoLio extends SDKClass {
     public void onResume(Context context) {
         PelnoLio.getInstance().onResume(ActivityTool.getCocos2dxActivity());
         Log.e(TAG, "onResume show11111111" );
-        if (isShow) {
+        // onAdShow 已开始预加载下一条（mttRewardVideoAd 置空），未加载好时不再播放
+        if (isShow && mttRewardVideoAd != null) {
             AdPreshow();
         }
     }

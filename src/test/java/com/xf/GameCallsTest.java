@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -19,6 +21,8 @@ import com.pelnolio.define.OnlineUser;
 import com.pelnolio.define.bean.PaymentBean;
 import com.pelnolio.interfaces.XFExitListener;
 import com.pelnolio.interfaces.XFListener;
+import com.pelnolio.module.IModule;
+import com.pelnolio.module.ModuleManager;
 import com.pelnolio.sdk.PelnoLio;
 import com.reyun.tracking.sdk.Tracking;
 import com.xf.base.permission.XfPermission;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
+import testsupport.Sdk;
 
 /** issue 5：游戏脚本经 SDKWrapper 的调用与游戏调用 PelnoLio 的公开接口 */
 public class GameCallsTest extends GameTestBase {
@@ -107,6 +113,18 @@ public class GameCallsTest extends GameTestBase {
         assertTrue(reward.getBoolean("verify"));
         assertEquals(50, reward.getInt("amount"));
         assertEquals("金币", reward.getString("name"));
+    }
+
+    /** 广告页盖住游戏、播放已开始（onAdShow 已预加载下一条）时游戏回到前台：不崩，奖励照常只发一次 */
+    @Test
+    public void gameResumesWhileTheAdIsShowing() throws Exception {
+        guestLogin(AD);
+        ShadowLooper.idleMainLooper();
+        script("onOpenAdvert", AD);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // onAdShow
+        controller.pause().resume();
+        waitFor(() -> told().stream().anyMatch(s -> s.contains("20000")));
+        assertEquals(1, toldJson("OnPlayAdSuccess").stream().filter(j -> j.optInt("code") == 20001).count());
     }
 
     @Test
@@ -220,8 +238,11 @@ public class GameCallsTest extends GameTestBase {
         assertTrue(Tracking.events.subList(exits, Tracking.events.size()).contains("exit"));
     }
 
-    private XfPermissionActivity askCamera(List<String> got) {
-        XfPermission.getInstance(activity).Permission(new String[]{Manifest.permission.CAMERA})
+    private XfPermissionActivity askCamera(List<String> got, String... more) {
+        String[] perms = new String[more.length + 1];
+        perms[0] = Manifest.permission.CAMERA;
+        System.arraycopy(more, 0, perms, 1, more.length);
+        XfPermission.getInstance(activity).Permission(perms)
                 .PermissionMsg("上传截图需要相机").onSuccessful(got::add).start();
         Intent asked = shadowOf(activity).getNextStartedActivity();
         XfPermissionActivity p = Robolectric.buildActivity(XfPermissionActivity.class, asked).setup().get();
@@ -236,7 +257,7 @@ public class GameCallsTest extends GameTestBase {
         shadowOf(p.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         p.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
-        assertEquals("已同意权限", got.get(0));
+        assertEquals("[已同意权限]", got.toString());
         assertTrue(p.isFinishing());
 
         got.clear();
@@ -251,5 +272,42 @@ public class GameCallsTest extends GameTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(p).getNextStartedActivity().getAction());
         assertTrue(got.isEmpty());
+
+        // 只同意了一部分：不算成功
+        p = askCamera(got, Manifest.permission.READ_CONTACTS);
+        p.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(got.isEmpty());
+        assertTrue(p.isFinishing());
+    }
+
+    /** Android 10 起有电话权限也取不到 IMEI（SecurityException）：登录照常 */
+    @Test
+    public void loginWhenTheSystemWithholdsTheImei() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            assertTrue(guestLogin("{}").startsWith("OnLoginSuccess("));
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
+    }
+
+    /** 再次登录走混服 token 登录（模块的 loginSuccess，XianFeng 防沉迷放行后调用）；应答不是 JSON 时游戏收到登录失败 */
+    @Test
+    public void tokenLoginWithoutAnAnswerTellsLoginFailed() throws Exception {
+        guestLogin("{}");
+        PelnoLio.getInstance().setLoginListener(game);
+        IModule module = ModuleManager.getInstance().getModuleList().get(0);
+        StandInServer.get().stop();
+        try {
+            module.loginSuccess(module.onlineUser);
+            waitFor(() -> !heard.isEmpty());
+        } finally {
+            Sdk.startServer();
+        }
+        assertEquals("[loginFailed ]", heard.toString());
     }
 }

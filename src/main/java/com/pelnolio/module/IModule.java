@@ -89,11 +89,12 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                                 getLoginUser(object, spf, onlineUser);
                                 loginListener.onLoginSuccess(onlineUser);
                                 PelnoLio.getInstance().getXFOperate().onLoginSuccess();
-                            } else if (errorcode == 1) {// token登录不成功，改用渠道sdk登录数据
+                            } else {// token登录不成功，改用渠道sdk登录数据
                                 loginCallbackBySdk(spf, user, appId, packageId, sdkId);
                             }
                         } catch (JSONException e) {
                             Print.log(e.getMessage());
+                            loginFailed("");
                         } catch (UnsupportedEncodingException e) {
                             Print.log(e.getMessage());
                         }
@@ -122,6 +123,10 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                 Print.log("resp:" + response);
                 try {
                     JSONObject object = new JSONObject(response);
+                    if (object.optInt("errorcode") != 0) {
+                        loginFailed(object.optString("msg"));
+                        return;
+                    }
                     getLoginUser(object, spf, onlineUser);
                     loginListener.onLoginSuccess(onlineUser);
                     PelnoLio.getInstance().getXFOperate().onLoginSuccess();

@@ -64,14 +64,19 @@ public class PlatformParam {
     }
 
     /**
-     * 有READ_PHONE_STATE权限时取设备IMEI，否则取androidId;
+     * 有READ_PHONE_STATE权限且系统允许时取设备IMEI，否则取androidId;
      */
     public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceid;
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {
-            deviceid = tm.getDeviceId();
+            try {
+                deviceid = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 起普通应用即使有此权限也不能取 IMEI，改取 androidId
+                deviceid = Settings.System.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
+            }
         } else {
             deviceid = Settings.System.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
         }

@@ -40,7 +40,8 @@ public class XfPermissionActivity extends Activity implements EasyPermissions.Pe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 0){
+        // 只有全部同意才算成功；部分拒绝由 onPermissionsDenied 处理
+        if (requestCode == 0 && perms.size() == mPermission.length){
             Message msg = Message.obtain();
             msg.what = XfPermission.XF_PERMISSION_SUCCESS;
             XfPermission.mHandler.sendMessage(msg);
@@ -50,6 +51,7 @@ public class XfPermissionActivity extends Activity implements EasyPermissions.Pe
 
     @AfterPermissionGranted(0)
     private void afterGet(){
+        if (isFinishing()) return;// onPermissionsGranted 已报过成功
         Message msg = Message.obtain();
         msg.what = XfPermission.XF_PERMISSION_SUCCESS;
         XfPermission.mHandler.sendMessage(msg);
