@@ -55,13 +55,19 @@ public class XFAntiAddictionSdk {
         HttpReq.sendPost(XFHttpUrl.certOpen, XfPlatformParam.getAppKey(activity), msg.getMsg(), new RespCallBack() {
             @Override
             public void execute(String msg) {
-                CertOpenBean bean = JSON.parseObject(msg, CertOpenBean.class);
+                // 开关应答缺失或读不出（网络错误、错误页）不算关闭，照常检查；年龄不可用按关闭处理
+                boolean isOpen = true;
+                int userAge = 0;
                 try {
-                    mXFCertOpenCallBack.execute(bean.getData().equals("1"), Integer.valueOf(age));
+                    userAge = Integer.valueOf(age);
+                    CertOpenBean bean = JSON.parseObject(msg, CertOpenBean.class);
+                    isOpen = bean == null || bean.getData() == null || bean.getData().equals("1");
+                } catch (NumberFormatException e) {
+                    isOpen = false;
                 } catch (RuntimeException e) {
-                    mXFCertOpenCallBack.execute(false, 0);
                     e.printStackTrace();
                 }
+                mXFCertOpenCallBack.execute(isOpen, userAge);
             }
         });
     }

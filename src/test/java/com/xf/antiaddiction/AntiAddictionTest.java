@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import testsupport.Sdk;
+
 public class AntiAddictionTest extends PayTestBase {
     private final List<AntiAddictionBean> got = new ArrayList<>();
     private final XFAntiAddictionCallBack cb = got::add;
@@ -60,6 +62,19 @@ public class AntiAddictionTest extends PayTestBase {
         XFAntiAddictionSdk.loginStatus(activity, openId, "", cb);
         assertEquals("防沉迷系统关闭", result(4).getMessage());
         assertNull(top());
+    }
+
+    /** 开关查询没有应答（服务器不通）不算防沉迷关闭：未成年照常先看提示，不放行 */
+    @Test
+    public void switchQueryWithoutAnAnswerKeepsProtection() throws Exception {
+        server.stop();
+        try {
+            XFAntiAddictionSdk.loginStatus(activity, openId, "12", cb);
+            assertEquals(str("anti_addiction_login"), text("xf_tex_anti_addiction"));
+        } finally {
+            Sdk.startServer();
+        }
+        assertTrue(got.isEmpty());
     }
 
     /** 支付：8–15 与 16–17 岁各看自己的提示，超出单次限额被拒；成年人直接通过 */

@@ -48,7 +48,7 @@ public class HttpReq {
                     httpURLConnection.setDoOutput(true);
 
                     DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-                    dataOutputStream.writeBytes(jsonString);
+                    dataOutputStream.write(jsonString.getBytes("UTF-8"));
                     dataOutputStream.flush();
                     dataOutputStream.close();
 
