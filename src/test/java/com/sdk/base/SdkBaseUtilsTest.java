@@ -74,7 +74,7 @@ public class SdkBaseUtilsTest {
     public void userAgentIsEscapedOrFallsBack() {
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; 安卓)");
         assertEquals("Mozilla/5.0 (Linux; \\u5b89\\u5353)", HttpUtil.getUserAgent(RuntimeEnvironment.getApplication()));
-        assertTrue(HttpUtil.getUserAgent(null).startsWith("Mozilla/5.0 (Linux; U; Android %s)"));
+        assertTrue(HttpUtil.getUserAgent(null).startsWith("Mozilla/5.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + ")"));
     }
 
     @Test

@@ -85,9 +85,9 @@ public class HttpReq {
                     URL realUrl = new URL(urlNameString);
                     // 打开和URL之间的连接
                     URLConnection conn = realUrl.openConnection();
+                    conn.setConnectTimeout(5000);
                     // 建立实际的连接
                     conn.connect();
-                    conn.setConnectTimeout(5000);
                     // 获取所有响应头字段
                     conn.getHeaderFields();
                     // 定义 BufferedReader输入流来读取URL的响应

@@ -30,7 +30,8 @@ public class HttpUtil {
             userAgent = null;
         }
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 %sSafari/533.1";
+            userAgent = String.format("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 %sSafari/533.1",
+                    Build.VERSION.RELEASE, "");
         }
         return userAgent;
     }
