@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -82,11 +84,12 @@ public class ServerAddressTest {
             }
         }
         ProxySelector standIn = ProxySelector.getDefault();
+        AtomicReference<InetSocketAddress> primary = new AtomicReference<>(new InetSocketAddress("127.0.0.1", 1));
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 return "proxy3sdk.login-sdk.example".equals(uri.getHost())
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : standIn.select(uri);
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, primary.get())) : standIn.select(uri);
             }
 
             @Override
@@ -95,13 +98,24 @@ public class ServerAddressTest {
         });
         try {
             Context ctx = RuntimeEnvironment.getApplication();
-            com.xf.login.Constant.HttpCheck(ctx);
+            com.xf.login.Constant.HttpCheck(ctx);   // 主域名连不上
             com.xf.h5pay.Constant.HttpCheck(ctx);
-            UrlConfig.HttpCheck(ctx);
-            Sdk.idleUntil(() -> com.xf.login.Constant.LOGIN_REGISTER.contains("sdk5199") && com.xf.h5pay.Constant.PAY_EXISTORDER.contains("sdk5199")
-                    && UrlConfig.advert_login.startsWith(UrlConfig.link));
+            Sdk.idleUntil(() -> com.xf.login.Constant.LOGIN_REGISTER.contains("sdk5199") && com.xf.h5pay.Constant.PAY_EXISTORDER.contains("sdk5199"));
             assertEquals("http://proxylogin.sdk5199.example/fire-login/api/account/register", com.xf.login.Constant.LOGIN_REGISTER);
             assertEquals("http://proxypay.sdk5199.example/fire-pay/order/existOrder", com.xf.h5pay.Constant.PAY_EXISTORDER);
+
+            HttpServer notOne = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // 主域名答的不是 "1"
+            notOne.createContext("/", x -> {
+                x.sendResponseHeaders(200, 1);
+                x.getResponseBody().write('0');
+                x.close();
+            });
+            notOne.start();
+            primary.set(notOne.getAddress());
+            UrlConfig.HttpCheck(ctx);
+            Sdk.idleUntil(() -> UrlConfig.link.contains("alpha"));
+            notOne.stop(0);
+            assertEquals("http://link.alpha.example/login", UrlConfig.advert_login);
         } finally {
             ProxySelector.setDefault(standIn);
             for (Map.Entry<Field, Object> e : saved.entrySet()) {

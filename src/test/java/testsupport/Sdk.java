@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.BindException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -75,6 +76,27 @@ public class Sdk {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** 断网走一步：代理指向一个关着的端口，step 等到失败的结果后再恢复 */
+    public static void offline(Step step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", "" + closed);
+        System.setProperty("https.proxyPort", "" + closed);
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** 测试准备：直接向服务器 POST 表单（带 appKey 头），返回应答文本 */

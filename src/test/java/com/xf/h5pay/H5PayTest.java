@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import testsupport.Sdk;
+
 public class H5PayTest extends PayTestBase {
 
     private String orderId() {
@@ -53,7 +55,7 @@ public class H5PayTest extends PayTestBase {
     /** 取订单号时断网、或服务器拒绝下单（未登录）：游戏收到 1001，不再查实名、不开支付页 */
     @Test
     public void failedOrRefusedOrderGives1001() throws Exception {
-        offline(() -> {
+        Sdk.offline(() -> {
             pay(600);
             waitFor(() -> !results.isEmpty());
         });

@@ -144,27 +144,6 @@ public abstract class PayTestBase {
         return all.subList(seen, all.size()).stream().filter(r -> r.endsWith(path)).count();
     }
 
-    /** 断网走一步：代理指向一个关着的端口，step 等到失败的结果后再恢复 */
-    protected static void offline(Step step) throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        int closed;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", "" + closed);
-        System.setProperty("https.proxyPort", "" + closed);
-        try {
-            step.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", port);
-        }
-    }
-
-    protected interface Step {
-        void run() throws Exception;
-    }
-
     protected static String post(String url, String form) throws Exception {
         return Sdk.post(url, Constant.APPKEY, form);
     }

@@ -15,6 +15,8 @@ import com.xf.h5pay.utlis.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Sdk;
+
 public class PerfectAccountTest extends PayTestBase {
 
     private String prompt() throws Exception {
@@ -52,7 +54,7 @@ public class PerfectAccountTest extends PayTestBase {
         tap("xf_btn_next_password");
         assertEquals("密码长度为6~12位", prompt());
         type("xf_edt_login_password", "abc123");
-        offline(() -> {
+        Sdk.offline(() -> {
             tap("xf_btn_next_password");
             waitFor(() -> ShadowToast.shownToastCount() == 1);
         });

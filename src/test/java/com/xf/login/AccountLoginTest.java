@@ -9,7 +9,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -73,8 +72,8 @@ public class AccountLoginTest extends LoginTestBase {
         assertEquals(waitCall(2)[3], sp(phone + "|openId"));
     }
 
-    @Test
-    public void savedTokenLogsInAgainAndCanSwitchOrExpire() throws Exception {
+    /** 新注册一个账号，用账号密码登录，返回手机号 */
+    private String passwordLogin() throws Exception {
         String phone = newPhone();
         account(phone, "pass12");
         openHomeAndTap("xf_btn_account_login");
@@ -82,6 +81,12 @@ public class AccountLoginTest extends LoginTestBase {
         type("xf_edt_account", phone);
         type("xf_edt_password", "pass12");
         tap("xf_btn_login");
+        return phone;
+    }
+
+    @Test
+    public void savedTokenLogsInAgainAndCanSwitchOrExpire() throws Exception {
+        String phone = passwordLogin();
         String openId = waitCall(1)[3];
 
         gameLogin();   // 记住的账号：不经登录首页，用 token 登录
@@ -116,27 +121,9 @@ public class AccountLoginTest extends LoginTestBase {
 
     @Test
     public void identityCheckFailingAfterLoginReportsFailure() throws Exception {
-        String phone = newPhone();
-        account(phone, "pass12");
-        openHomeAndTap("xf_btn_account_login");
-        waitShown("xf_edt_password");
-        type("xf_edt_account", phone);
-        type("xf_edt_password", "pass12");
-        tap("xf_btn_login");
+        String phone = passwordLogin();
         Sdk.idleUntil(() -> sp(phone + "|openId").length() > 0);   // 登录成功，登录条 3 秒后查实名状态
-        String port = System.getProperty("http.proxyPort");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", "" + closed);   // 这一步断网
-        System.setProperty("https.proxyPort", "" + closed);
-        try {
-            assertEquals("" + XFLoginSdk.LOGIN_FAILURE, waitCall(1)[0]);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", port);
-        }
+        Sdk.offline(() -> assertEquals("" + XFLoginSdk.LOGIN_FAILURE, waitCall(1)[0]));   // 这一步断网
     }
 
     @Test
