@@ -189,7 +189,7 @@ public class PayAuthenticationDialog {
         } else if ("1".equals(isMode)) {
             map.put("username", SPUtils.get(context, "nickname|xfyx", "")+"");//用户名
         }
-        //创建请求队列
+        //取共用的请求队列
         RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_CERTSAVE,
@@ -216,7 +216,7 @@ public class PayAuthenticationDialog {
                                     map.put("datay", "");
                                     map.put("dataz", "");
 
-                                    //创建请求队列
+                                    //取共用的请求队列
                                     RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
                                     // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
                                     FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_OPERATION,
@@ -278,7 +278,7 @@ public class PayAuthenticationDialog {
         map.put("packageId", Constant.PACKAGEID);//包ID
         map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));//用户openId 唯一标识
 
-        //创建请求队列
+        //取共用的请求队列
         RequestQueue identityValidation = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_COMPULSORYSTATUS,

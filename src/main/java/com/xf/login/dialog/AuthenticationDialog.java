@@ -206,7 +206,7 @@ public class AuthenticationDialog {
         }else if ("1".equals(isMode)) {
             params.put("username", username);
         }
-        //创建实名认证请求队列
+        //取共用的请求队列（实名认证）
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> certSaveReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_CERTSAVE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -276,7 +276,7 @@ public class AuthenticationDialog {
         params.put("appId", Constant.APPID);
         params.put("packageId", Constant.PACKAGEID);
         params.put("openId", mBundle.getString("openId|user"));
-        //创建实名认证状态请求队列
+        //取共用的请求队列（实名认证状态）
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> identityReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_COMPULSORYSTATUS, LoginBean.class,
                 new Response.Listener<LoginBean>() {

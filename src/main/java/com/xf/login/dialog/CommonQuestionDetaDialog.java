@@ -106,7 +106,7 @@ public class CommonQuestionDetaDialog {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
         params.put("id", mQuestionId);
-        //创建获取常见问题详情请求队列
+        //取共用的请求队列（常见问题详情）
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> certSaveReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {

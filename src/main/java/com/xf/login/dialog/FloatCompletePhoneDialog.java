@@ -453,7 +453,7 @@ public class FloatCompletePhoneDialog {
         String mUrl=Constant.LOGIN_UPDATEUSERINFO;
         Map<String ,String > header = new HashMap<>();
         header.put("appKey", Constant.APPKEY);
-        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);//新建一个请求队列
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);//取共用的请求队列
         Map<String ,String> map = new HashMap<>();
         map.put("appId", Constant.APPID);
         map.put("openId", (String) SPUtils.get(context,"openId|xfyx",""));
