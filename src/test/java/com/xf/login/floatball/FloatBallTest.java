@@ -115,6 +115,7 @@ public class FloatBallTest extends FloatTestBase {
     @Test
     public void droppingOnTheDeleteZoneHidesTheBallOrPutsItBack() throws Exception {
         login();
+        pause();   // 删除区的窗口刚加上时还没排版，先让它排好再量高度
         int[] s = screen();
         View zone = window("xf_iv_dialog_delete");
         float y = s[1] - zone.findViewById(id("xf_v_dialog_delete")).getMeasuredHeight()
