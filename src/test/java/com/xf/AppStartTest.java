@@ -23,7 +23,7 @@ import java.util.List;
 
 import plugin.pelnoLio;
 
-/** issue 2 第 6 项：游戏启动把 SDK 带起来 */
+/** 游戏启动把 SDK 带起来 */
 public class AppStartTest extends GameTestBase {
 
     private ImageView splash() {

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.StandInServer;
 import testsupport.Sdk;
 
-/** issue 5：游戏脚本经 SDKWrapper 的调用与游戏调用 PelnoLio 的公开接口 */
+/** 游戏脚本经 SDKWrapper 的调用与游戏调用 PelnoLio 的公开接口 */
 public class GameCallsTest extends GameTestBase {
     private static final String AD = "{\"CodeID\":\"945\",\"RewardName\":\"金币\",\"RewardAmount\":\"50\"}";
     private final List<String> heard = new CopyOnWriteArrayList<>();
