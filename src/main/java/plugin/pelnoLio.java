@@ -136,11 +136,11 @@ public class pelnoLio extends SDKClass {
         ReportUserInfo(roleName, ReportType.LEVEL_UP);
     }
 
-    public void ReportUserInfo(String s, ReportType percent) {
+    public void ReportUserInfo(String s, ReportType reportType) {
         Log.i("jswrapper", "ReportUserInfo" + s);
-        String json = "";
+        String pid = "";
         try {
-            json = PlatformTool.GetJsonValue(s, "pid");
+            pid = PlatformTool.GetJsonValue(s, "pid");
         } catch (Exception e) {
             return;
         }
@@ -150,7 +150,7 @@ public class pelnoLio extends SDKClass {
          * 玩家上报玩家进入服务器后的type为：{@link ReportType#ENTER_GAME}
          * 玩家等级提升的上报信息为：{@link ReportType#LEVEL_UP}
          */
-        mUserInfoBean.setType(percent);
+        mUserInfoBean.setType(reportType);
         /**
          * 所处区服的ID
          */
@@ -162,11 +162,11 @@ public class pelnoLio extends SDKClass {
         /**
          * 玩家角色ID
          */
-        mUserInfoBean.setRoleId(json);
+        mUserInfoBean.setRoleId(pid);
         /**
          * 玩家角色名称
          */
-        mUserInfoBean.setRoleName(json);
+        mUserInfoBean.setRoleName(pid);
 
         //上传玩家信息至服务器
         PelnoLio.getInstance().reportUserInfo(mUserInfoBean);
@@ -262,14 +262,14 @@ public class pelnoLio extends SDKClass {
             @Override
             public void onVideoError() {
                 Log.e(TAG, "rewardVideoAd error");
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject1.putOpt("message", "失败");
-                    jsonObject1.putOpt("code", 0);
+                    jsonObject.putOpt("message", "失败");
+                    jsonObject.putOpt("code", 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject1);
+                JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject);
                 isShow = false;
             }
 
@@ -277,17 +277,17 @@ public class pelnoLio extends SDKClass {
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 Log.e(TAG, "rewardVideoAd          verify:" + rewardVerify + " amount:" + rewardAmount +
                         " name:" + rewardName);
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject2.putOpt("code", 20000);
-                    jsonObject2.putOpt("message", "成功");
-                    jsonObject2.putOpt("verify", rewardVerify);
-                    jsonObject2.putOpt("amount", rewardAmount);
-                    jsonObject2.putOpt("name", rewardName);
+                    jsonObject.putOpt("code", 20000);
+                    jsonObject.putOpt("message", "成功");
+                    jsonObject.putOpt("verify", rewardVerify);
+                    jsonObject.putOpt("amount", rewardAmount);
+                    jsonObject.putOpt("name", rewardName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject2);
+                JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject);
                 isShow = false;
             }
 
@@ -326,14 +326,14 @@ public class pelnoLio extends SDKClass {
                     AdPreshow();
                 } else {
                     Log.e("jswrapper", "onOpenAdvert 22222");
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject1.putOpt("message", "失败");
-                        jsonObject1.putOpt("code", 0);
+                        jsonObject.putOpt("message", "失败");
+                        jsonObject.putOpt("code", 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject1);
+                    JavaMessage.CallJsGL("OnPlayAdSuccess", jsonObject);
                     AdPreloading(s, mUserId);
                 }
             }

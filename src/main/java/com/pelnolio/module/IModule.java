@@ -1,5 +1,6 @@
 package com.pelnolio.module;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.util.ArrayMap;
 
@@ -57,8 +58,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
     }
 
     public boolean hasEventType(String eventType){
-        ArrayMap arrayMap = getEventsMap();
-        return arrayMap.containsValue(eventType);
+        return getEventsMap().containsValue(eventType);
     }
 
     public void setLoginListener(XFListener loginListener) {
@@ -69,7 +69,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
         final int appId = PlatformParam.getMetaDataInt("APPID");
         final int packageId = PlatformParam.getMetaDataInt("PACKAGEID");
         final int sdkId = PlatformParam.getMetaDataInt("SDKID");
-        final SharedPreferences spf = ActivityTool.getActivity().getSharedPreferences("XF_MIX_SDK_TOKEN", 0);
+        final SharedPreferences spf = ActivityTool.getActivity().getSharedPreferences("XF_MIX_SDK_TOKEN", Context.MODE_PRIVATE);
         String username = spf.getString("username", "");
         String token = spf.getString("token", "");
         try {

@@ -181,7 +181,7 @@ public class XianFeng extends IModule {
     @Override
     public void pay(final PaymentBean paymentBean) {
         final XFPayBean mXFPayBean = new XFPayBean();
-        mXFPayBean.setAmount(((Double)Double.valueOf(paymentBean.getAmount())).intValue() + "");
+        mXFPayBean.setAmount(Double.valueOf(paymentBean.getAmount()).intValue() + "");
         mXFPayBean.setAppname(paymentBean.getAppname());
         mXFPayBean.setExtern(UserData.orderId);
         mXFPayBean.setGoods(paymentBean.getGoodsName());
@@ -270,8 +270,8 @@ public class XianFeng extends IModule {
         }
 
         @Override
-        public void GetUserInfo(int code, String name, String identityCard) {
-            onlineUser.setAge(identityCard);
+        public void GetUserInfo(int code, String name, String age) {
+            onlineUser.setAge(age);
             onlineUser.setCode("" + code);
             onlineUser.setMsg(name);
             onlineUser.setCert("获取实名认证成功");

@@ -29,7 +29,7 @@ public class HttpReq {
                     conn.setUseCaches(false);
 
                     int code = conn.getResponseCode();
-                    if(code == 200){
+                    if(code == HttpURLConnection.HTTP_OK){
                         BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
                         byte[] data = readStream(in);
                         String retData = new String(data, "UTF-8");

@@ -122,7 +122,7 @@ public class PlatformParam {
         StringBuffer sb = new StringBuffer(b.length);
         String tmp = "";
         for (int i = 0; i < b.length; i++) {
-            tmp = Integer.toHexString((int) (b[i] & 0xff));
+            tmp = Integer.toHexString(b[i] & 0xff);
             if (tmp.length() == 1) {
                 sb.append("0");
                 sb.append(tmp);
@@ -144,8 +144,7 @@ public class PlatformParam {
             byte[] digest = md.digest(text.getBytes());
             String ret = "";
             for (byte b : digest) {
-                int a = b & 0xFF;
-                String hex = Integer.toHexString(a);
+                String hex = Integer.toHexString(b & 0xFF);
                 if (hex.length() == 1) {
                     hex = "0" + hex;
                 }

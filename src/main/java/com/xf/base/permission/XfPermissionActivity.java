@@ -34,8 +34,7 @@ public class XfPermissionActivity extends Activity implements EasyPermissions.Pe
     }
 
     public static boolean checkPermission(Context context,String... perm){
-        boolean flag = EasyPermissions.hasPermissions(context,perm);
-        return flag;
+        return EasyPermissions.hasPermissions(context,perm);
     }
 
     @Override

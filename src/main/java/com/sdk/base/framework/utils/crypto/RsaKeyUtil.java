@@ -19,8 +19,7 @@ public class RsaKeyUtil {
             byte[] buffer = base64Decoder.decode(keyStr);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             LogUtil.error(tag, e.toString(), debug);
         }

@@ -51,11 +51,11 @@ public class HttpUtil {
         StringBuffer sb = new StringBuffer();
         int length = defUA.length();
         for (int i = 0; i < length; i++) {
-            char ch2 = defUA.charAt(i);
-            if (ch2 <= 31 || ch2 >= 127) {
-                sb.append(String.format("\\u%04x", Integer.valueOf(ch2)));
+            char ch = defUA.charAt(i);
+            if (ch <= 31 || ch >= 127) {
+                sb.append(String.format("\\u%04x", Integer.valueOf(ch)));
             } else {
-                sb.append(ch2);
+                sb.append(ch);
             }
         }
         return sb.toString();
@@ -70,7 +70,7 @@ public class HttpUtil {
                 if (StringUtil.isNotEmpty(attachment)) {
                     attachment = new String(attachment.getBytes("ISO-8859-1"), "GBK");
                     if (StringUtil.isNotEmpty(attachment)) {
-                        fileName = attachment.substring(attachment.indexOf(34) + 1, attachment.lastIndexOf("\""));
+                        fileName = attachment.substring(attachment.indexOf('"') + 1, attachment.lastIndexOf("\""));
                     }
                 }
             } catch (Throwable th) {
