@@ -2,8 +2,8 @@ package com.xf.antiaddiction.xfInterface;
 
 public interface XFCertOpenCallBack {
     /**
-     * @param isCheckOK 验证结果
-     * @param code 结果码
+     * @param isOpen 防沉迷是否开启
+     * @param age 用户年龄
      */
-    public void execute(boolean isCheckOK, int code);
+    public void execute(boolean isOpen, int age);
 }

@@ -8,24 +8,24 @@ import com.xf.track.utils.XFTrackingLog;
 
 public class DataConfig {
 
-  public static boolean isRecord(String data) {
+  public static boolean isRecord(String key) {
     try {
       SharedPreferences sharedPreferences = PlatformParam.getActivity() //获取上下文
         .getSharedPreferences("AdTracking", Context.MODE_PRIVATE); //设置本地存储的文件名称
-      return sharedPreferences.getBoolean(data, false);
+      return sharedPreferences.getBoolean(key, false);
     } catch (Exception e) {
       e.getCause();
     }
     return false;
   }
 
-  public static void setRecord(String data) {
+  public static void setRecord(String key) {
 
     try {
-      SharedPreferences.Editor sharedPreferences =
+      SharedPreferences.Editor editor =
         PlatformParam.getActivity().getSharedPreferences("AdTracking", Context.MODE_PRIVATE).edit();
-      sharedPreferences.putBoolean(data, true);
-      sharedPreferences.commit();
+      editor.putBoolean(key, true);
+      editor.commit();
     } catch (Exception e) {
       e.getCause();
     }
@@ -36,24 +36,24 @@ public class DataConfig {
    *
    * @return SharedPreferences信息
    */
-  public static String getConfig(String data) {
+  public static String getConfig(String key) {
 
-    String agIdentification2;
+    String value;
     try {
       SharedPreferences sharedPreferences = PlatformParam.getActivity()
         .getSharedPreferences("pelnolio_data", Context.MODE_PRIVATE);
 
-      if (sharedPreferences.getString(data, null) == null) {
+      if (sharedPreferences.getString(key, null) == null) {
         XFTrackingLog.error(LogConfig.OPENID_NULL);
       }
 
-      agIdentification2 = sharedPreferences.getString(data, null);
+      value = sharedPreferences.getString(key, null);
     } catch (Exception e) {
       e.getCause();
 
       return "";
     }
 
-    return agIdentification2;
+    return value;
   }
 }

@@ -79,26 +79,26 @@ public class UrlConfig {
   }
 
   public static String getUrl(String data) {
-    String response = null;
+    String url = null;
     try {
-      byte[] encrypt = Des.decrypt(Des.hexStringToBytes(data), Des.psw);
-      response = new String(encrypt);
+      byte[] decrypted = Des.decrypt(Des.hexStringToBytes(data), Des.psw);
+      url = new String(decrypted);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    return response;
+    return url;
   }
 
   public static String setUrl(String data) {
-    String response = null;
+    String hex = null;
     try {
       byte[] encrypt = Des.encrypt(data.getBytes(), Des.psw);
-      response = Des.printHexString(encrypt);
+      hex = Des.printHexString(encrypt);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    return response;
+    return hex;
   }
 }

@@ -37,10 +37,10 @@ public class XfTracking_xf_ks {
       .build());
   }
 
-  public static void onPay(int payId) {
+  public static void onPay(int money) {
     if (JarCheck.XfCheclJar(JarCheck.KuaiShou)) return;
 
-    double price = payId / 100.0;
+    double price = money / 100.0;
 
     TurboAgent.onPay(price);
     TurboAgent.onOrderPayed(price);
@@ -48,11 +48,11 @@ public class XfTracking_xf_ks {
 
   /**
    * 角色创建
-   * @param userName
+   * @param roleName
    */
-  public static void onCreateRole(String userName) {
+  public static void onCreateRole(String roleName) {
     if (JarCheck.XfCheclJar(JarCheck.KuaiShou)) return;
-    TurboAgent.onGameCreateRole(userName);
+    TurboAgent.onGameCreateRole(roleName);
   }
 
   /**
