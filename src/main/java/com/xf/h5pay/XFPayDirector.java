@@ -81,19 +81,16 @@ public class XFPayDirector {
 	 * 获取订单号
 	 */
 	public void GetOrderid(final Activity ac,final String amount)  {
-		String Appkey = Constant.APPKEY;
 		Map<String, String> mHeaders = new HashMap<>();
-		mHeaders.put( "appKey", Appkey);
+		mHeaders.put( "appKey", Constant.APPKEY);
 		Map<String, String> params = new HashMap();
-		String AppID = Constant.APPID;
-		String PackageID = Constant.PACKAGEID;
-		params.put("appId", AppID);
-		params.put("packageId", PackageID);
+		params.put("appId", Constant.APPID);
+		params.put("packageId", Constant.PACKAGEID);
 		params.put("openId", (String) SPUtils.get( ac, "openId|xfyx", "" ));
 		params.put("money", amount);
 		params.put("deviceId", Constant.DEVICEID( ac ));
 		RequestQueue mQueue = XfUtlisApplication.getRequestQueue( ac );
-		FastJsonVolleyPost<PayBean> g = new FastJsonVolleyPost<>( Constant.PAY_REQUESTORDERID, PayBean.class, new Response.Listener<PayBean>() {
+		FastJsonVolleyPost<PayBean> volleyPost = new FastJsonVolleyPost<>( Constant.PAY_REQUESTORDERID, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {
 				mXFPayParams.setOrderid(response.getOrderid());
@@ -111,8 +108,8 @@ public class XFPayDirector {
 				OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
 			}
 		}, params, mHeaders );
-		g.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));
-		mQueue.add( g );
+		volleyPost.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));
+		mQueue.add( volleyPost );
 
 	}
 
@@ -120,17 +117,14 @@ public class XFPayDirector {
 	 * 跳转至支付验证
 	 */
 	public void GoPayAuthentication(final Activity ac){
-		String Appkey = Constant.APPKEY;
 		Map<String, String> mHeaders = new HashMap<>();
-		mHeaders.put( "appKey", Appkey);
+		mHeaders.put( "appKey", Constant.APPKEY);
 		Map<String, String> params = new HashMap<>();
-		String AppID = Constant.APPID;
-		String PackageID = Constant.PACKAGEID;
-		params.put("appId", AppID);
-		params.put("packageId", PackageID);
+		params.put("appId", Constant.APPID);
+		params.put("packageId", Constant.PACKAGEID);
 		params.put("openId", (String) SPUtils.get( ac, "openId|xfyx", "" ));
 		RequestQueue mQueue = XfUtlisApplication.getRequestQueue( ac );
-		FastJsonVolleyPost<PayBean> g = new FastJsonVolleyPost<>( Constant.PAY_COMPULSORYSTATUS, PayBean.class, new Response.Listener<PayBean>() {
+		FastJsonVolleyPost<PayBean> volleyPost = new FastJsonVolleyPost<>( Constant.PAY_COMPULSORYSTATUS, PayBean.class, new Response.Listener<PayBean>() {
 			@Override
 			public void onResponse(PayBean response) {
 						if("0".equals(response.getErrorcode())){
@@ -153,8 +147,8 @@ public class XFPayDirector {
 				OnXFPayFinish(ac, XFPaySdk.PAY_FAILED);
 			}
 		}, params, mHeaders );
-		g.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));
-		mQueue.add( g );
+		volleyPost.setRetryPolicy( new DefaultRetryPolicy(500000, 1, 1.0f));
+		mQueue.add( volleyPost );
 	}
 
 }

@@ -120,8 +120,7 @@ public class H5PayDialog {
                         }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri mUri = Uri.parse(payUrl);
-                        intent.setData(mUri);
+                        intent.setData(Uri.parse(payUrl));
                         context.startActivity(intent);
                     }
 
@@ -192,8 +191,7 @@ public class H5PayDialog {
                     return true;
                 } else if (!TextUtils.isEmpty(wechaturl)
                         && url.startsWith(wechaturl)) {
-                    boolean b = isWeixinAvilible();
-                    if (!b) {
+                    if (!isWeixinAvilible()) {
                         Toast.makeText(context, "手机没有安装微信，请先安装微信",
                                 Toast.LENGTH_SHORT).show();
                         return true;
@@ -206,16 +204,14 @@ public class H5PayDialog {
                     }).start();
                     return true;
                 } else if (url.startsWith("weixin://wap/pay?")) {
-                    boolean b = isWeixinAvilible();
-                    if (!b) {
+                    if (!isWeixinAvilible()) {
                         Toast.makeText(context, "手机没有安装微信，请先安装微信",
                                 Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri mUri = Uri.parse(url);
-                    intent.setData(mUri);
+                    intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                     return true;
                 } else if (url.startsWith("alipays://platformapi/startApp?")) {
@@ -289,10 +285,10 @@ public class H5PayDialog {
 
     protected void hideBottomUIMenu(Activity context) {
         // 隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = context.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = context.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -366,7 +362,6 @@ public class H5PayDialog {
      * @return 返回内容，请求失败时为null
      */
     public String sendRequestByPostWithHead(String urlPath) {
-        String uri = urlPath;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Referer", Constant.official);
         URL url;
@@ -375,7 +370,7 @@ public class H5PayDialog {
         String line;
         StringBuffer sb = new StringBuffer();
         try {
-            url = new URL(uri);
+            url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");

@@ -525,8 +525,8 @@ public class InputPerfectDialog {
 	 * 校验用户名，返回0时获取验证码
 	 */
 	public void isVerificationCode(){
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("appKey",Constant.APPKEY);
+		Map<String, String> header = new HashMap<String, String>();
+		header.put("appKey",Constant.APPKEY);
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", xf_edt_phone.getText().toString().trim());
@@ -552,7 +552,7 @@ public class InputPerfectDialog {
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
 			}
-		}, map, params);
+		}, map, header);
 		logvolleyPost.setRetryPolicy(new DefaultRetryPolicy(500000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(logvolleyPost);
 	}
@@ -563,8 +563,8 @@ public class InputPerfectDialog {
 	 */
 	public void getVerificationCode() {// 获取验证码
 		time.start();
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("appKey",Constant.APPKEY);
+		Map<String, String> header = new HashMap<String, String>();
+		header.put("appKey",Constant.APPKEY);
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appId",Constant.APPID);
@@ -593,7 +593,7 @@ public class InputPerfectDialog {
 				time.onFinish();
 				Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
 			}
-		}, map, params);
+		}, map, header);
 		getVolleyPost.setRetryPolicy(new DefaultRetryPolicy(500000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(getVolleyPost);
 	}
@@ -602,8 +602,8 @@ public class InputPerfectDialog {
 	 * 校对验证码
 	 */
 	public void VerificationCode() {// 校对验证码
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("appKey",Constant.APPKEY);
+		Map<String, String> header = new HashMap<String, String>();
+		header.put("appKey",Constant.APPKEY);
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appId",Constant.APPID);
@@ -646,7 +646,7 @@ public class InputPerfectDialog {
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
 			}
-		}, map, params);
+		}, map, header);
 		volleyPost.setRetryPolicy(new DefaultRetryPolicy(500000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(volleyPost);
 		}

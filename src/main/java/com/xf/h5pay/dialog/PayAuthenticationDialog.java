@@ -85,8 +85,7 @@ public class PayAuthenticationDialog {
                                               @Override
                                               public void onClick(View v) {
                                                   if (!isExist){
-                                                      H5PayDialog alertDialog = new H5PayDialog(context);
-                                                      alertDialog.builder().show();
+                                                      new H5PayDialog(context).builder().show();
                                                   }
                                                   dialog.dismiss();
                                               }
@@ -190,7 +189,7 @@ public class PayAuthenticationDialog {
             map.put("username", SPUtils.get(context, "nickname|xfyx", "")+"");//用户名
         }
         //取共用的请求队列
-        RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_CERTSAVE,
                 PayBean.class, new Response.Listener<PayBean>() {
@@ -217,7 +216,7 @@ public class PayAuthenticationDialog {
                                     map.put("dataz", "");
 
                                     //取共用的请求队列
-                                    RequestQueue certification = XfUtlisApplication.getRequestQueue(context);
+                                    RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
                                     // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
                                     FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_OPERATION,
                                             PayBean.class, new Response.Listener<PayBean>() {
@@ -233,10 +232,9 @@ public class PayAuthenticationDialog {
                                         }
                                     }, map, head);
                                     fastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(1000 * 500, 1, 1f));
-                                    certification.add(fastJsonVolleyPost);
+                                    requestQueue.add(fastJsonVolleyPost);
 
-                                    H5PayDialog alertDialog = new H5PayDialog(context);
-                                    alertDialog.builder().show();
+                                    new H5PayDialog(context).builder().show();
                                     dialog.dismiss();
                                 }
                             })
@@ -263,7 +261,7 @@ public class PayAuthenticationDialog {
             }
         }, map, head);
         fastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(1000 * 500, 1, 1f));
-        certification.add(fastJsonVolleyPost);
+        requestQueue.add(fastJsonVolleyPost);
     }
 
 
@@ -279,7 +277,7 @@ public class PayAuthenticationDialog {
         map.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));//用户openId 唯一标识
 
         //取共用的请求队列
-        RequestQueue identityValidation = XfUtlisApplication.getRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         // 第二个参数是得到json数据是要解析成的类，第三个是请求成功的回调，第四个是请求失败的回调，第五个是要传递的添加成为QueryMap
         FastJsonVolleyPost<PayBean> fastJsonVolleyPost = new FastJsonVolleyPost<PayBean>(Constant.PAY_COMPULSORYSTATUS,
                 PayBean.class, new Response.Listener<PayBean>() {
@@ -305,7 +303,7 @@ public class PayAuthenticationDialog {
             }
         }, map, head);
         fastJsonVolleyPost.setRetryPolicy(new DefaultRetryPolicy(1000 * 500, 1, 1f));
-        identityValidation.add(fastJsonVolleyPost);
+        requestQueue.add(fastJsonVolleyPost);
     }
 
 }

@@ -24,7 +24,7 @@ public class PerfectAccountDialog {
     private static Dialog dialog;
 
     // 完善
-    private LinearLayout xf_ll_find_account, xf_ll_return;
+    private LinearLayout xf_ll_perfect_account, xf_ll_return;
     private Button xf_btn_return, xf_btn_gophone, xf_btn_goemail;
     private TextView xf_tv_title;
     private String isExist;
@@ -53,7 +53,7 @@ public class PerfectAccountDialog {
                 XFGetIDUtlis.getLayoutId(context, "xf_view_perfect_account"), null);
 
         // 完善
-        xf_ll_find_account = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_perfect_account"));
+        xf_ll_perfect_account = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_perfect_account"));
         xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
         xf_btn_return = (Button) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
         xf_tv_title = (TextView) view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
@@ -123,9 +123,9 @@ public class PerfectAccountDialog {
         dialog.setCanceledOnTouchOutside(false);
 
         if (Constant.ORIENTATION) {
-            xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
+            xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6), (int) (display.getHeight() * 0.75)));
         } else {
-            xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
+            xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9), (int) (display.getHeight() * 0.4)));
         }
 
         return this;

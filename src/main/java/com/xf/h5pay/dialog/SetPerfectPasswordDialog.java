@@ -224,8 +224,8 @@ public class SetPerfectPasswordDialog {
 
     public void perfectaccount() {
 
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("appKey", Constant.APPKEY);
+        HashMap<String, String> header = new HashMap<>();
+        header.put("appKey", Constant.APPKEY);
         Map<String, String> map = new HashMap<>();
         map.put("appId", Constant.APPID);
         if (type.equals("1"))
@@ -295,7 +295,7 @@ public class SetPerfectPasswordDialog {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
-        }, map, params1);
+        }, map, header);
         mFastJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
         mQueue.add(mFastJsonRequest);
 
