@@ -237,17 +237,17 @@ public class Constant {
     }
 
     public static String DEVICEID(Context context){
-        String uid=null;
+        String deviceId=null;
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-            uid = tm.getDeviceId();
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = tm.getDeviceId();
         }catch (Exception e){
 
         }
-        if (uid==null){
-            uid= Build.SERIAL;
+        if (deviceId==null){
+            deviceId= Build.SERIAL;
         }
-        return uid;
+        return deviceId;
     }
 
     public static boolean isNumeric(String str) {
@@ -284,13 +284,13 @@ public class Constant {
     }
 
     public static String getUrl(String url){
-        String test2 = null;
+        String decrypted = null;
         try {
-            test2 = new String(Des.decrypt(Des.hexStringToBytes(url),Des.psw));
+            decrypted = new String(Des.decrypt(Des.hexStringToBytes(url),Des.psw));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return test2;
+        return decrypted;
     }
 
     /** 换到备用域名：owner 里已用旧域名 from 拼好的地址一并换成新域名 to，返回 to */
@@ -312,12 +312,12 @@ public class Constant {
     }
 
     public static String setUrl(String url){
-        String test= null;
+        String encrypted= null;
         try {
-            test = Des.printHexString(Des.encrypt(url.getBytes(),Des.psw));
+            encrypted = Des.printHexString(Des.encrypt(url.getBytes(),Des.psw));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return test;
+        return encrypted;
     }
 }

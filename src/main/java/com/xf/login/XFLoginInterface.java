@@ -1,6 +1,6 @@
 package com.xf.login;
 
 public interface XFLoginInterface {
-    void OnLoginSuccess(int code, String token, String uid, String username);
-    void GetUserInfo(int status, String img, String name);
+    void OnLoginSuccess(int code, String message, String token, String openId);
+    void GetUserInfo(int code, String name, String age);
 }

@@ -46,8 +46,8 @@ public class ConfigUtils {
         //根据配置信息导入返回按钮
         Drawable drawable_return = context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_return"));
 
-        ImageView drawable_other = new ImageView(context);
-        drawable_other.setBackground(drawable_return);
+        ImageView return_imageView = new ImageView(context);
+        return_imageView.setBackground(drawable_return);
 
 
         //其他方式登录按钮
@@ -62,7 +62,7 @@ public class ConfigUtils {
 
         }
         layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        drawable_other.setLayoutParams(layout);
+        return_imageView.setLayoutParams(layout);
         other_textView.setLayoutParams(layout);
 
         other_textView.setText("其他方式登录");
@@ -83,8 +83,7 @@ public class ConfigUtils {
         other_textView.setLayoutParams(textViewLayout);
 
         ShanYanUIConfig ui;
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        inflater2.inflate(XFGetIDUtlis.getLayoutId(context, "oauth_loading_dialog"), null);
+        LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "oauth_loading_dialog"), null);
 
         if (Constant.ORIENTATION) {
             if (!SPUtils.contains(context, "login|xfyx")) {
@@ -152,7 +151,7 @@ public class ConfigUtils {
                                         .show();
                             }
                         })
-                        .addCustomView(drawable_other, true, false, new ShanYanCustomInterface() {
+                        .addCustomView(return_imageView, true, false, new ShanYanCustomInterface() {
                             @Override
                             public void onClick(Context viewContext, View view) {
                                 new LoginImmediatelyDialog(context)
@@ -229,7 +228,7 @@ public class ConfigUtils {
                                         .show();
                             }
                         })
-                        .addCustomView(drawable_other, true, false, new ShanYanCustomInterface() {
+                        .addCustomView(return_imageView, true, false, new ShanYanCustomInterface() {
                             @Override
                             public void onClick(Context viewContext, View view) {
                                 new LoginImmediatelyDialog(context)

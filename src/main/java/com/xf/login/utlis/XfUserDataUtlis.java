@@ -19,22 +19,22 @@ public class XfUserDataUtlis {
     private static String FILE_NAME = "XfGameUserData";
   
     public static String getDeviceUin(Context context) {
-    	String str = "";
+    	String uin = "";
         if(SPUtils.contains(context, "md5|kgame")) {
-            str = "" + SPUtils.get(context, "md5|kgame", "");
+            uin = "" + SPUtils.get(context, "md5|kgame", "");
             if(TextUtils.isEmpty(ReadUserData())){
-                WriteUserData(str);
+                WriteUserData(uin);
             }
         }else {
             if(TextUtils.isEmpty(ReadUserData())){
-                str = MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime())); 
-                WriteUserData(str);
+                uin = MD5Utlis.MD5(Constant.DEVICEID(context) + String.valueOf(new Date().getTime())); 
+                WriteUserData(uin);
             }else {
-            str = ReadUserData();
+            uin = ReadUserData();
             }
-            SPUtils.put(context, "md5|kgame", str);
+            SPUtils.put(context, "md5|kgame", uin);
         }
-        return str;        
+        return uin;        
     }
       
     public static void removeDeviceUin(Context context){        
@@ -57,8 +57,7 @@ public class XfUserDataUtlis {
     	try {    		
 			dataFile.createNewFile();
 			FileOutputStream fout = new FileOutputStream(dataFile);
-			byte [] bytes = AESUtils3.encrypt(uin).getBytes();				
-			fout.write(bytes);
+			fout.write(AESUtils3.encrypt(uin).getBytes());
 			fout.close();
 			
 		} catch (IOException e) {
@@ -69,27 +68,27 @@ public class XfUserDataUtlis {
     }
         
     private static String ReadUserData(){
-    	String Result = "";
+    	String result = "";
         FileReader fr;
         try {
 			fr = new FileReader(getSDPath() + "/XfGame/" + Constant.APPID + "/" + Constant.PACKAGEID + "/" + FILE_NAME);
 			BufferedReader sbr = new BufferedReader(fr);
-			Result = sbr.readLine();
+			result = sbr.readLine();
 			sbr.close();
-			Result=AESUtils3.decrypt(Result);
+			result=AESUtils3.decrypt(result);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Result;
+		return result;
     }
     
    
     private static String getSDPath(){ 
     	File sdDir = null; 
-    	String sdCardExist = Environment.getExternalStorageState();
-    	if(sdCardExist.equals(Environment.MEDIA_MOUNTED)){ 
+    	String state = Environment.getExternalStorageState();
+    	if(state.equals(Environment.MEDIA_MOUNTED)){ 
     		sdDir = Environment.getExternalStorageDirectory();
     	} 
 		return sdDir == null ? "" : sdDir.toString(); 
