@@ -68,8 +68,7 @@ public class AuthenticationDialog {
 
         this.isfloat = isfloat;
         // 获取Dialog布局
-        LayoutInflater infla = LayoutInflater.from(context);
-        View view = infla.inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_login_authentication"), null);
+        View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_login_authentication"), null);
 
         xf_ll_authentication =  ((LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_authentication")));
         xf_btn_return =  ((Button)view.findViewById( XFGetIDUtlis.getId(context, "xf_btn_return")));

@@ -34,8 +34,7 @@ public class FindAccountDialog {
     public FindAccountDialog(Context context) {
         this.context = context;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        display = windowManager.getDefaultDisplay();
     }
 
     public FindAccountDialog builder(int isfloat) {

@@ -695,16 +695,16 @@ public class InputDialog {
 
 
                 try {
-                    String editable2 = editable.toString();
-                    String str = editable2
-                            .substring(editable2.length() - 1, editable2.length());
+                    String text = editable.toString();
+                    String str = text
+                            .substring(text.length() - 1, text.length());
 
                     char a[] = str.toCharArray();
 
                     if (a[0] >= 33 && a[0] <= 126) {
 
                     } else {
-                        editable.delete(editable2.length() - 1, editable2.length());
+                        editable.delete(text.length() - 1, text.length());
                     }
 
                 } catch (Exception e) {
@@ -741,16 +741,16 @@ public class InputDialog {
 
 
                 try {
-                    String editable2 = editable.toString();
-                    String str = editable2
-                            .substring(editable2.length() - 1, editable2.length());
+                    String text = editable.toString();
+                    String str = text
+                            .substring(text.length() - 1, text.length());
 
                     char a[] = str.toCharArray();
 
                     if (a[0] >= 33 && a[0] <= 126) {
 
                     } else {
-                        editable.delete(editable2.length() - 1, editable2.length());
+                        editable.delete(text.length() - 1, text.length());
                     }
 
                 } catch (Exception e) {
@@ -904,7 +904,7 @@ public class InputDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
 
         RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
+        FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(
                 Constant.LOGIN_SMSCODE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -942,8 +942,8 @@ public class InputDialog {
                         XFLoginSdk.handler.sendMessage(msg);
                     }
                 }, map, header);
-        people.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        queue.add(people);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        queue.add(request);
     }
 
     /**
@@ -959,7 +959,7 @@ public class InputDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
 
         RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
+        FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYUSERNAME,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -984,8 +984,8 @@ public class InputDialog {
                         XFLoginSdk.handler.sendMessage(msg);
                     }
                 }, map, header);
-        people.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        queue.add(people);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        queue.add(request);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class InputDialog {
         map.put("verification", xf_edt_phone_code.getText().toString().trim());
 
         RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
+        FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYCODE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -1119,8 +1119,8 @@ public class InputDialog {
                         XFLoginSdk.handler.sendMessage(msg);
                     }
                 }, map, header);
-        people.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        queue.add(people);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        queue.add(request);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class InputDialog {
         map.put("username", xf_edt_phone.getText().toString().trim());
 
         RequestQueue queue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> people = new FastJsonVolleyPost<>(
+        FastJsonVolleyPost<LoginBean> request = new FastJsonVolleyPost<>(
                 Constant.LOGIN_VERIFYUSERNAME,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
@@ -1242,8 +1242,8 @@ public class InputDialog {
                         XFLoginSdk.handler.sendMessage(msg);
                     }
                 }, map, header);
-        people.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        queue.add(people);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        queue.add(request);
     }
 
     public static void dismiss() {

@@ -46,7 +46,7 @@ public class LoginDialog {
     private Button xf_btn_login_switch_account;
     private String openId_user, token_user, nickname_user, msg_user;
     private TimeCount time;
-    private TimeCount1 time1;
+    private FailTimeCount failTime;
     private String typelogin, password, type, verification, token;
     private String username;
     private boolean ischange = true;
@@ -69,7 +69,7 @@ public class LoginDialog {
         xf_btn_login_switch_account = (Button) view.findViewById(XFGetIDUtlis.getId(context,
                 "xf_btn_login_switch_account"));
         time = new TimeCount(3 * 1000, 1 * 1000);
-        time1 = new TimeCount1(3 * 1000, 1 * 1000);
+        failTime = new FailTimeCount(3 * 1000, 1 * 1000);
         xf_btn_login_switch_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class LoginDialog {
                     nickname_user = username;
                 } else {
                     msg_user = loginBean.getMsg();
-                    time1.start();
+                    failTime.start();
                 }
             }
         }, new Response.ErrorListener() {
@@ -260,7 +260,7 @@ public class LoginDialog {
                     nickname_user = username;
                 } else {
                     msg_user = loginBean.getMsg();
-                    time1.start();
+                    failTime.start();
                 }
             }
         }, new Response.ErrorListener() {
@@ -328,7 +328,7 @@ public class LoginDialog {
                             SPUtils.remove(context, username + "|token");
                             SPUtils.remove(context, username + "|nickname");
                         }
-                        time1.start();
+                        failTime.start();
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class LoginDialog {
                     nickname_user = username;
                 } else {
                     msg_user = loginBean.getMsg();
-                    time1.start();
+                    failTime.start();
                 }
             }
         }, new Response.ErrorListener() {
@@ -417,7 +417,7 @@ public class LoginDialog {
                     nickname_user = loginBean.getNickname();
                 } else {
                     msg_user = loginBean.getMsg();
-                    time1.start();
+                    failTime.start();
                 }
             }
         }, new Response.ErrorListener() {
@@ -509,8 +509,8 @@ public class LoginDialog {
         }
     }
 
-    private class TimeCount1 extends CountDownTimer {
-        public TimeCount1(long millisInFuture, long countDownInterval) {
+    private class FailTimeCount extends CountDownTimer {
+        public FailTimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 

@@ -33,7 +33,7 @@ public class RegisterTermsDialog {
 
     public RegisterTermsDialog(Context context) {
         this.context = context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
     }
 
