@@ -55,8 +55,7 @@ public class AccountDialog {
     public AccountDialog builder()
     {
         // 获取Dialog布局
-        LayoutInflater infla = LayoutInflater.from(context);
-        View view = infla.inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_account"), null);
+        View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_account"), null);
 
         xf_ll_gm =  ((LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_gm")));
         xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));

@@ -23,7 +23,6 @@ import com.xf.login.utlis.XFGetIDUtlis;
 import com.xf.login.utlis.XfUtlisApplication;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,7 +32,7 @@ public class CommonQuestionDetaDialog {
 
     private Context context;
     private Display display;
-    private LinearLayout xf_view_my_question_deta;
+    private LinearLayout xf_ll_common_question_deta;
     private LinearLayout xf_ll_return;
     private Button xf_btn_return;
     private TextView xf_tv_title;
@@ -52,10 +51,9 @@ public class CommonQuestionDetaDialog {
 
     public CommonQuestionDetaDialog builder() {
         // 获取Dialog布局
-        LayoutInflater infla = LayoutInflater.from(context);
-        View view = infla.inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_common_question_deta"), null);
+        View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_common_question_deta"), null);
 
-        xf_view_my_question_deta =  ((LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question_deta")));
+        xf_ll_common_question_deta =  ((LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_common_question_deta")));
         xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
         xf_btn_return = (Button) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
         xf_tv_title = (TextView) view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
@@ -90,9 +88,9 @@ public class CommonQuestionDetaDialog {
 
         //设置窗口宽高
         if (Constant.ORIENTATION) {
-            xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int)(display.getWidth() * 0.6), (int)(display.getHeight() * 0.75)));
+            xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int)(display.getWidth() * 0.6), (int)(display.getHeight() * 0.75)));
         } else {
-            xf_view_my_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int)(display.getWidth() * 0.9), (int)(display.getHeight() * 0.4)));
+            xf_ll_common_question_deta.setLayoutParams(new FrameLayout.LayoutParams((int)(display.getWidth() * 0.9), (int)(display.getHeight() * 0.4)));
         }
 
         return this;
@@ -108,13 +106,12 @@ public class CommonQuestionDetaDialog {
         params.put("id", mQuestionId);
         //取共用的请求队列（常见问题详情）
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> certSaveReq = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUEPLS, LoginBean.class,
+        FastJsonVolleyPost<LoginBean> postRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {
 
-                       List<Info> familiarIssueParticulars = response.getFamiliarIssueParticulars();
-                        Info info = familiarIssueParticulars.get(0);
+                        Info info = response.getFamiliarIssueParticulars().get(0);
                         xf_text_questions.setText(info.getQuestions());
                         xf_text_adasd.setText(info.getAnswer());
                     }
@@ -123,8 +120,8 @@ public class CommonQuestionDetaDialog {
             public void onErrorResponse(VolleyError error) {
             }
         }, params, headers);
-        certSaveReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        requestQueue.add(certSaveReq);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        requestQueue.add(postRequest);
     }
 
 

@@ -38,7 +38,7 @@ public class CommonQuestionDialog {
     private Dialog dialog;
     private Display display;
 
-    private LinearLayout xf_ll_cotact_gm;
+    private LinearLayout xf_ll_common_question;
     private LinearLayout xf_ll_return;
     private Button xf_btn_return;
 
@@ -63,7 +63,7 @@ public class CommonQuestionDialog {
     public CommonQuestionDialog builder() {
         View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_common_question"), null);
 
-        xf_ll_cotact_gm = (LinearLayout)view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_common_question"));
+        xf_ll_common_question = (LinearLayout)view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_common_question"));
         xf_ll_return = (LinearLayout)view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
         xf_btn_return = (Button)view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
         xf_tv_title = (TextView)view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
@@ -153,20 +153,20 @@ public class CommonQuestionDialog {
         dialog.setCanceledOnTouchOutside(false);
 
         if (Constant.ORIENTATION){
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6),(int)(display.getHeight() * 0.75)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.6),(int)(display.getHeight() * 0.75)));
         }else{
-            xf_ll_cotact_gm.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9),(int)(display.getHeight() * 0.40)));
+            xf_ll_common_question.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.9),(int)(display.getHeight() * 0.40)));
         }
 
         return this;
     }
 
-    public void initdata(String f){
+    public void initdata(String type){
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("appKey", Constant.APPKEY);
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", Constant.APPID);
-        params.put("type", f);
+        params.put("type", type);
         RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> jsonPost = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_FLIISSUE,
                 LoginBean.class, new Response.Listener<LoginBean>() {
@@ -186,29 +186,29 @@ public class CommonQuestionDialog {
         requestQueue.add(jsonPost);
     }
 
-    public void btnClick(String f){
-        if (f.equals("1")){
+    public void btnClick(String type){
+        if (type.equals("1")){
             xf_btn_type1.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_red")));
             xf_btn_type2.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type3.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type4.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
-        }else if (f.equals("2")){
+        }else if (type.equals("2")){
             xf_btn_type1.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type2.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_red")));
             xf_btn_type3.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type4.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
-        }else if (f.equals("3")){
+        }else if (type.equals("3")){
             xf_btn_type1.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type2.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type3.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_red")));
             xf_btn_type4.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
-        }else if (f.equals("4")){
+        }else if (type.equals("4")){
             xf_btn_type1.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type2.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type3.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_ash")));
             xf_btn_type4.setBackground(context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "xf_shape_btn_red")));
         }
-        initdata(f);
+        initdata(type);
     }
 
     public void show() {

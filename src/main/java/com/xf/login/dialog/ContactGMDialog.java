@@ -24,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.xf.login.Constant;
+import com.xf.login.XFLoginSdk;
 import com.xf.login.bean.LoginBean;
 import com.xf.login.utlis.FastJsonVolleyPost;
 import com.xf.login.utlis.SPUtils;
@@ -305,6 +306,6 @@ public class ContactGMDialog {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        ((Activity)context).startActivityForResult(Intent.createChooser(intent, "File Chooser"), 51990);
+        ((Activity)context).startActivityForResult(Intent.createChooser(intent, "File Chooser"), XFLoginSdk.REQUEST_CHOOSE_PHOTO);
     }
 }

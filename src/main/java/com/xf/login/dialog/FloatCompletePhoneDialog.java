@@ -372,11 +372,11 @@ public class FloatCompletePhoneDialog {
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean s) {
+                    public void onResponse(LoginBean response) {
                         iphone = xf_edt_phone.getText().toString().trim();
-                        if (s.getErrorcode().equals("1")){
+                        if (response.getErrorcode().equals("1")){
                             new WarmPromptDialog(context).builder()
-                                    .setMsg(s.getMsg())
+                                    .setMsg(response.getMsg())
                                     .setEnterButton(
                                             new View.OnClickListener() {
                                                 @Override
@@ -417,12 +417,12 @@ public class FloatCompletePhoneDialog {
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
-                    public void onResponse(LoginBean s) {
-                        if (s.getErrorcode().equals("0")){
+                    public void onResponse(LoginBean response) {
+                        if (response.getErrorcode().equals("0")){
                             Updateuserinfo();
                         }else {
                             new WarmPromptDialog(context).builder()
-                                    .setMsg(s.getMsg())
+                                    .setMsg(response.getMsg())
                                     .setEnterButton(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -464,8 +464,8 @@ public class FloatCompletePhoneDialog {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        LoginBean s1 = JSON.parseObject(String.valueOf(jsonObject), LoginBean.class);
-                        if ("200".equals(s1.getErrorcode())){
+                        LoginBean loginBean = JSON.parseObject(String.valueOf(jsonObject), LoginBean.class);
+                        if ("200".equals(loginBean.getErrorcode())){
                             new WarmPromptDialog(context).builder()
                                     .setMsg("绑定成功")
                                     .setEnterButton(new View.OnClickListener() {

@@ -138,21 +138,21 @@ public class MsgDetaOneAndTwoDialog {
         Map<String, String> map = new HashMap<String, String>();
         map.put("appId", Constant.APPID);
         map.put("id", mQuestionId);
-        RequestQueue mQueue = XfUtlisApplication.getRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost<LoginBean> mFastJsonRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_MESSAGEPLS,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
 
                     @Override
                     public void onResponse(LoginBean responses) {
-                        Info infos = (Info) responses.getMessageHurdleParticulars().get(0);
+                        Info info = responses.getMessageHurdleParticulars().get(0);
 
-                        xf_tv_msg_title.setText(infos.getTitle());
-                        xf_tv_time.setText(infos.getCreateTime());
-                        xf_iv_icon.setBackground(infos.getAppId().equals("0") ? context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "float_btn_show_icon")) : Constant.getAppIcon(context));
-                        xf_text_contet.setText(infos.getContent());
-                        xf_tv_wechat.setText(infos.getWxNumber());
-                        loadImgByVolley(infos.getWxUrl(), xf_iv_wechat);
+                        xf_tv_msg_title.setText(info.getTitle());
+                        xf_tv_time.setText(info.getCreateTime());
+                        xf_iv_icon.setBackground(info.getAppId().equals("0") ? context.getResources().getDrawable(XFGetIDUtlis.getDrawableId(context, "float_btn_show_icon")) : Constant.getAppIcon(context));
+                        xf_text_contet.setText(info.getContent());
+                        xf_tv_wechat.setText(info.getWxNumber());
+                        loadImgByVolley(info.getWxUrl(), xf_iv_wechat);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -167,7 +167,7 @@ public class MsgDetaOneAndTwoDialog {
         }, map, head);
 
         mFastJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        mQueue.add(mFastJsonRequest);
+        requestQueue.add(mFastJsonRequest);
     }
 
     public MsgDetaOneAndTwoDialog setQuestionId(String mQuestionId) {

@@ -222,7 +222,7 @@ public class MyQuestionDetaDialog {
         map.put("issueId", mQuestionId);
         map.put("elvl",RatingCount);
 
-        RequestQueue ll = XfUtlisApplication.getRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost httpTool = new FastJsonVolleyPost<>(Constant.LOGIN_ISSUEEVALUATE, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -239,7 +239,7 @@ public class MyQuestionDetaDialog {
             }
         }, map, head);
         httpTool.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        ll.add(httpTool);
+        requestQueue.add(httpTool);
     }
 
     /**
@@ -318,12 +318,12 @@ public class MyQuestionDetaDialog {
         map.put("appId", Constant.APPID);
         map.put("id", mQuestionId);
 
-        RequestQueue ll = XfUtlisApplication.getRequestQueue(context);
+        RequestQueue requestQueue = XfUtlisApplication.getRequestQueue(context);
         FastJsonVolleyPost httpTool = new FastJsonVolleyPost(Constant.LOGIN_ISSUEPLS, LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean deTailBean) {
-                        Info info = (Info) deTailBean.getIssueParticulars().get(0);
+                        Info info = deTailBean.getIssueParticulars().get(0);
                         xf_tv_name.setText(info.getAppName());
                         xf_tv_id.setText((String) SPUtils.get(context, "nickname|xfyx", ""));
                         xf_tv_service.setText(info.getServerName());
@@ -406,7 +406,7 @@ public class MyQuestionDetaDialog {
             }
         }, map, head);
         httpTool.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        ll.add(httpTool);
+        requestQueue.add(httpTool);
     }
 
     public MyQuestionDetaDialog setQuestionId(String questionId) {

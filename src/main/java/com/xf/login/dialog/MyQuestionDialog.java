@@ -52,7 +52,7 @@ public class MyQuestionDialog {
 
     public MyQuestionDialog(Context context) {
         this.context = context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
     }
 
@@ -115,13 +115,13 @@ public class MyQuestionDialog {
      * 获取问题列表数据
      */
     public void initdata() {
-        Map<String, String> map = new HashMap();
-        map.put("appKey", Constant.APPKEY);
+        Map<String, String> headers = new HashMap();
+        headers.put("appKey", Constant.APPKEY);
         Map<String, String> sendMap = new HashMap();
         sendMap.put("appId", Constant.APPID);
         sendMap.put("openId", (String) SPUtils.get(context, "openId|xfyx", ""));
         RequestQueue mSingleQueue = XfUtlisApplication.getRequestQueue(context);
-        FastJsonVolleyPost<LoginBean> requ1 = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_ISSUE,
+        FastJsonVolleyPost<LoginBean> postRequest = new FastJsonVolleyPost<LoginBean>(Constant.LOGIN_ISSUE,
                 LoginBean.class,
                 new Response.Listener<LoginBean>() {
                     @Override
@@ -139,9 +139,9 @@ public class MyQuestionDialog {
                     }
                 }).show();
             }
-        }, sendMap, map);
-        requ1.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, 1, 1.0f));
-        mSingleQueue.add(requ1);
+        }, sendMap, headers);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, 1, 1.0f));
+        mSingleQueue.add(postRequest);
     }
 
     public void show() {

@@ -41,7 +41,7 @@ public class QuestDialog {
 
     public QuestDialog(Context context) {
         this.context = context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
     }
 

@@ -101,7 +101,7 @@ public class FloatView {
 	}
 
 	private void initFloatWindowManage() {
-		wManager = (WindowManager) mActivity.getWindowManager();
+		wManager = mActivity.getWindowManager();
 		screenWidth = wManager.getDefaultDisplay().getWidth();
 		screenHeigth = wManager.getDefaultDisplay().getHeight();
 		wmParams = new WindowManager.LayoutParams();
@@ -131,7 +131,7 @@ public class FloatView {
 
 		xf_iv_dialog_delete = (ImageView) mParentViewDelete.findViewById(XFGetIDUtlis.getId(mActivity, "xf_iv_dialog_delete"));
 
-		xf_v_dialog_delete = (View) mParentViewDelete.findViewById(XFGetIDUtlis.getId(mActivity, "xf_v_dialog_delete"));
+		xf_v_dialog_delete = mParentViewDelete.findViewById(XFGetIDUtlis.getId(mActivity, "xf_v_dialog_delete"));
 		
 	    mParentViewDelete.setVisibility(View.GONE);
 	    
@@ -447,8 +447,8 @@ public class FloatView {
 
 	// 获取消息状态的接口
 	public void GetMessageStatus() {
-		Map<String, String> vpnParams = new HashMap<String, String>();
-		vpnParams.put("appKey", Constant.APPKEY);
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("appKey", Constant.APPKEY);
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("appId", Constant.APPID);
 		postParams.put("packageId", Constant.PACKAGEID);
@@ -473,9 +473,8 @@ public class FloatView {
 					public void onErrorResponse(VolleyError error) {
 						Log.i("xjbianbo", error.toString());
 					}
-				}, postParams, vpnParams);
-		DefaultRetryPolicy mRetryPolicy = new DefaultRetryPolicy(500000, 1, 1.0f);
-		mJsonRequest.setRetryPolicy(mRetryPolicy);
+				}, postParams, headers);
+		mJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
 		mQueue.add(mJsonRequest);
 
 	}

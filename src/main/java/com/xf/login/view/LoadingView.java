@@ -25,8 +25,7 @@ public class LoadingView extends FrameLayout {
 
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_loading"), this);
+		LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context, "xf_view_loading"), this);
 
 		xf_iv_loading_one = (ImageView) findViewById(XFGetIDUtlis.getId(context, "xf_iv_loading_one"));
 
