@@ -9,7 +9,7 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 public class RsaKeyUtil {
-    private static final String tag = "a";
+    private static final String tag = "com.sdk.base.framework.utils.crypto.RsaKeyUtil";
     private static Boolean debug = SdkConfig.DEBUG;
 
 

@@ -14,7 +14,7 @@ import com.sdk.base.framework.utils.log.LogUtil;
 import java.net.HttpURLConnection;
 
 public class HttpUtil {
-    private static final String tag = "com.sdk.base.framework.utils.d.a";
+    private static final String tag = "com.sdk.base.framework.utils.http.HttpUtil";
     private static final Boolean debug = SdkConfig.DEBUG;
     private static int networkType = NetworkType.Kind.UNKNOW.getValue();
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ObjectJsonConverter {
-    private static final String tag = "com.sdk.base.framework.utils.c.a";
+    private static final String tag = "com.sdk.base.framework.utils.json.ObjectJsonConverter";
     private static final boolean debug = SdkConfig.DEBUG;
 
     public static String toJson(Object ob) {
